@@ -1,0 +1,33 @@
+package app.push;
+
+import java.io.Serializable;
+
+/**
+ * Runs checkHealth and returns "OK" or a failure, wrapped in U0.f_2.
+ */
+public final class HealthCheckJob extends a1.i implements g1.p_2 {
+   public final ApiClient api;
+
+   public HealthCheckJob(ApiClient api, Y0.d completion) {
+      super(completion);
+      this.api = api;
+   }
+
+   @Override
+   public final Y0.d create(Object value, Y0.d completion) {
+      return new HealthCheckJob(this.api, completion);
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      return ((HealthCheckJob) this.create(scope, (Y0.d) completion)).invokeSuspend(U0.i.c);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      R.e_2.X(result);
+      // Blocks on the network; a non-2xx status becomes a failure.
+      Serializable health = this.api.checkHealth();
+      return new U0.f_2(health);
+   }
+}

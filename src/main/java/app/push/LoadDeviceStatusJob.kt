@@ -1,0 +1,34 @@
+package app.push
+
+import android.content.SharedPreferences
+import android.os.Build
+import android.widget.TextView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: SettingsFragment, sharedPreferences: SharedPreferences) {
+        val tokenResult = withContext(Dispatchers.IO) { readDeviceIdCoroutine(api) }
+
+        if (tokenResult.isFailure) {
+            val tokenError = tokenResult.exceptionOrNull()
+            // A failure with no message still shows a readable reason in the status line.
+            val errorMessage = tokenError?.message ?: "Unknown error"
+
+            statusText.text = fragment.requireContext().resources.getString(R.string.settings_token_error, errorMessage)
+            statusText.setTextColor(-1096636)
+            return
+        }
+
+        // Register this device when no device id is stored yet
+        if (api.deviceId.isBlank()) {
+
+            // The fallback name covers a null model string.
+            val deviceName = Build.MODEL ?: "Android"
+            // The outcome of this call does not change the registered status shown below.
+            withContext(Dispatchers.IO) { readTokenCoroutine(api, deviceName) }
+        }
+
+        statusText.text = fragment.getString(R.string.settings_view_registered)
+        statusText.setTextColor(-14498466)
+        fragment.startServiceIfConfigured(sharedPreferences)
+    }

@@ -1,0 +1,36 @@
+package app.push;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import e0.m0_2;
+import h1.Intrinsics;
+
+/**
+ * Holds the four row views, looked up once per inflated item rather than on every bind.
+ */
+public final class PushViewHolder extends m0_2 {
+    public final ImageButton actionButton;
+    public final TextView icon;
+    public final TextView subtitle;
+    public final TextView title;
+
+    public PushViewHolder(View view) {
+        super(view);
+        // The item layout must contain all four ids with these view types. A missing id fails the
+        // check and a different type fails the cast.
+        View findViewById = view.findViewById(R.id.push_icon);
+        Intrinsics.d("findViewById(...)", findViewById);
+        this.icon = (TextView) findViewById;
+        View findViewById2 = view.findViewById(R.id.push_title);
+        Intrinsics.d("findViewById(...)", findViewById2);
+        this.title = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.push_subtitle);
+        Intrinsics.d("findViewById(...)", findViewById3);
+        this.subtitle = (TextView) findViewById3;
+        View findViewById4 = view.findViewById(R.id.push_action_btn);
+        Intrinsics.d("findViewById(...)", findViewById4);
+        this.actionButton = (ImageButton) findViewById4;
+    }
+}

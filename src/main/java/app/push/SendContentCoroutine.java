@@ -1,0 +1,100 @@
+package app.push;
+
+import com.torveria.app.ShareActivity;
+
+import org.json.JSONObject;
+
+/** Sends the shared text as a push; text that starts like a link is sent as a url push. */
+public final class SendContentCoroutine extends a1.i implements g1.p_2 {
+  public final String text;
+
+  public final ShareActivity activity;
+
+  public final String title;
+
+  public final String targetId;
+
+  public SendContentCoroutine(Y0.d completion, ShareActivity activity,
+      String text, String title, String targetId) {
+    super(completion);
+    this.text = text;
+    this.activity = activity;
+    this.title = title;
+    this.targetId = targetId;
+  }
+
+  @Override
+  public final Y0.d create(Object value, Y0.d completion) {
+    return new SendContentCoroutine(completion, activity, text, title, targetId);
+  }
+
+  @Override
+  public final Object invoke(Object p1, Object p2) {
+    return ((SendContentCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(U0.i.c);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    try {
+      ApiClient api;
+      R.e_2.X(result);
+
+      boolean startsAsUrl = o1.n_2.z(text, "http://", false)
+              || o1.n_2.z(text, "https://", false);
+      if (startsAsUrl) {
+        api = activity.pushClient;
+        if (api == null) {
+          h1.g_2.h("api");
+          throw null;
+        }
+        JSONObject json = new JSONObject();
+        json.put("type", "url");
+        json.put("url", text);
+        // title and target_device_id are added only when non-null and passing the check. The keys
+        // are omitted otherwise, never sent empty.
+        if (title != null && !o1.f_2.H(title)) {
+          json.put("title", title);
+        }
+        if (!o1.f_2.H(api.getDeviceId())) {
+          json.put("source_device_id", api.getDeviceId());
+        }
+        if (targetId != null && !o1.f_2.H(targetId)) {
+          json.put("target_device_id", targetId);
+        }
+        // The branches differ only in type and in the key holding the text, "url" or "body".
+        return new U0.f_2(api.sendPush(json));
+      } else {
+        api = activity.pushClient;
+
+        if (api == null) {
+          h1.g_2.h("api");
+          throw null;
+        }
+        JSONObject json = new JSONObject();
+        json.put("type", "text");
+        json.put("body", text);
+        if (title != null && !o1.f_2.H(title)) {
+          json.put("title", title);
+        }
+        if (!o1.f_2.H(api.getDeviceId())) {
+          json.put("source_device_id", api.getDeviceId());
+        }
+        if (targetId != null && !o1.f_2.H(targetId)) {
+          json.put("target_device_id", targetId);
+        }
+        return new U0.f_2(api.sendPush(json));
+      }
+    } catch (Throwable thrown) {
+      // JSONObject.put declares the checked JSONException. Rethrowing unchanged gives the caller
+      // the original exception instead of a wrapper.
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  /* rethrows checked exceptions without declaring them */
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The cast to T is erased and not checked, so any Throwable passes through. The method never
+    // returns normally.
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,68 @@
+package app.push;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.torveria.app.R;
+import com.torveria.app.ShareActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the pick of a target device. It sends shared text as a push, or uploads a shared stream,
+ * to that device.
+ */
+public final class ShareDeviceListener implements DialogInterface.OnClickListener {
+  public final ShareActivity activity;
+
+  public final ArrayList devices;
+
+  public ShareDeviceListener(ShareActivity activity,
+      ArrayList devices) {
+    super();
+    this.activity = activity;
+    this.devices = devices;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // which indexes devices directly, so the list must be in the same order as the dialog's items.
+    final String deviceId = (String) devices.get(which);
+    String string = activity.getIntent().getType();
+    if (string == null) {
+      string = "";
+    }
+    String stringExtra = activity.getIntent().getStringExtra("android.intent.extra.SUBJECT");
+    // Only the exact type "text/plain" takes the text path. A null type becomes empty, and it and
+    // any other type take the stream path.
+    boolean isTextOnly = string.equals("text/plain");
+
+    if (isTextOnly) {
+      String string2 = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
+      // Missing text or text failing the check shows an error and closes the activity without
+      // sending.
+      if (string2 == null || o1.f_2.H(string2)) {
+        Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
+        activity.finish();
+      } else {
+        p1.m_2.f(androidx.lifecycle.G.d(activity),
+                null,
+                new SendPushJob(null, activity, string2, stringExtra, deviceId),
+                3);
+      }
+    } else {
+      Uri uri = activity.getIntent().getParcelableExtra("android.intent.extra.STREAM");
+      // No stream extra: error toast, then finish, nothing uploaded.
+      if (uri == null) {
+        Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
+        activity.finish();
+      } else {
+        p1.m_2.f(androidx.lifecycle.G.d(activity),
+                null,
+                new UploadAndNotifyJob(activity, uri, deviceId, null),
+                3);
+      }
+    }
+  }
+}

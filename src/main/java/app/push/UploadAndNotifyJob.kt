@@ -1,0 +1,13 @@
+package app.push
+
+import android.net.Uri
+import com.torveria.app.ShareActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun uploadAndNotifyJob(activity: ShareActivity, fileUri: Uri, deviceFilter: String?) {
+    val uploadResult = withContext(Dispatchers.IO) {
+        uploadFileJob(activity, fileUri, deviceFilter)
+    }
+    ShareActivity.showResult(activity, uploadResult)
+}

@@ -1,0 +1,29 @@
+package app.push;
+
+import android.view.KeyEvent;
+import android.widget.Button;
+
+public final class ViewEnabler implements g1.a_2 {
+   // Selects which callback this instance stands for.
+   public final int action;
+   public final KeyEvent.Callback target;
+
+   public ViewEnabler(KeyEvent.Callback target, int action) {
+      this.action = action;
+      this.target = target;
+   }
+
+   @Override
+   public final Object invoke() {
+      // Action 0 needs target to be a Button, and any other value needs a g.i. A target of the
+      // wrong type throws ClassCastException.
+      switch (this.action) {
+         case 0:
+            ((Button) this.target).setEnabled(true);
+            return U0.i.c;
+         default:
+            ((g.i) this.target).reportFullyDrawn();
+            return null;
+      }
+   }
+}

@@ -1,0 +1,221 @@
+package com.torveria.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+
+import checks.Checks;
+
+import compat.ExpandedTextStyle;
+import compat.IndexedRunnable;
+import compat.NotificationBuilder;
+
+import app.push.Push;
+import core.PushClient;
+
+import data.NotificationContent;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONObject;
+
+import textutil.StringUtils;
+
+import util.CoroutineUtils;
+
+public final class PushSSEService extends Service {
+    public static final int MARKER;
+    public Thread sseThread;
+    public final AtomicBoolean running = new AtomicBoolean(false);
+    /**
+     * A read timeout of zero disables it, so the long-lived event stream is not cut off while
+     * idle.
+     */
+    public final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build();
+    /**
+     * Push notifications start at 100, clear of id 1 used by the foreground notification.
+     */
+    public int nextNotificationId = 100;
+
+    static {
+        MARKER = 0;
+    }
+
+    /**
+     * Divides by 1024 up to GB at most, e.g. 1536 gives "1.5 KB" and 512 gives "512 B"; the
+     * decimal separator follows the default locale.
+     */
+    public static String formatSize(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024.0 && unit < 3) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? bytes + " B" : String.format("%.1f %s", size, units[unit]);
+    }
+
+    /**
+     * Any exception, including bad JSON or a null type, drops the push without a notification.
+     */
+    public final void handlePush(String json, PushClient pushClient) {
+        NotificationContent notificationContent;
+        try {
+            Push unified = CoroutineUtils.parsePush(new JSONObject(json));
+            String myDeviceId = pushClient.getDeviceId();
+            String senderDeviceId = unified.deviceId;
+            // Skip pushes sent from this device
+            if (Checks.areEqual(senderDeviceId, myDeviceId)) {
+                return;
+            }
+            // Each push gets its own id, also used as the PendingIntent request code so each
+            // notification keeps its own intent and extras.
+            final int notificationId = this.nextNotificationId++;
+            final NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            String contentType = unified.type;
+            // Each case value is the hash of the literal compared just below; the equals check
+            // rejects other strings with the same hash.
+            switch (contentType.hashCode()) {
+                case 116079:
+                    if (!contentType.equals("url")) {
+                        return;
+                    }
+                    final String url = unified.url;
+                    if (url == null) {
+                        return;
+                    }
+                    String urlTitle = unified.title;
+                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = viewIntent;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, 201326592);
+                    int length = url.length();
+                    String shortUrl = url;
+                    // Shorten long URLs for the notification text
+                    if (length > 60) {
+                        StringBuilder sb = new StringBuilder();
+                        StringBuilder sbAppend = sb.append(StringUtils.take(60, url));
+                        final String ellipsis = "…";
+                        String string = sbAppend.append((Object) ellipsis).toString();
+                        shortUrl = string;
+                    }
+                    String title = urlTitle == null ? "Link" : urlTitle;
+                    notificationContent = new NotificationContent(title, shortUrl, pendingIntent);
+                    break;
+                case 3143036:
+                    if (!contentType.equals("file")) {
+                        return;
+                    }
+                    // Opens the file from the configured server by push id rather than from a URL
+                    // in the push.
+                    final String fileUrl = pushClient.getServerUrl() + "/api/files/" + unified.id;
+                    Intent viewIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(fileUrl));
+                    Intent intent2 = viewIntent2;
+                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this, notificationId, intent2, 201326592);
+                    Number size = unified.fileSize;
+                    // A missing size leaves the notification text empty.
+                    String sizeStr = size != null ? formatSize(size.longValue()) : null;
+                    String sizeStr2 = sizeStr == null ? "" : sizeStr;
+                    String name = unified.fileName;
+                    if (name == null) {
+                        name = "File";
+                    }
+                    NotificationContent notificationContent2 = new NotificationContent(name, sizeStr2, pendingIntent2);
+                    notificationContent = notificationContent2;
+                    break;
+                case 3556653:
+                    if (!contentType.equals("text")) {
+                        return;
+                    }
+                    String text = unified.text;
+                    if (text == null) {
+                        text = "";
+                    }
+                    final String text2 = text;
+                    // Tapping sends the text, with null turned into an empty string, to the copy
+                    // receiver instead of opening an activity.
+                    Intent broadcastIntent = new Intent(this, CopyBroadcastReceiver.class);
+                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.text == null ? "" : unified.text, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), 201326592));
+                    notificationContent = notificationContent3;
+                    break;
+                default:
+                    return;
+            }
+            final NotificationBuilder builder = new NotificationBuilder(this, "pushlink_pushes");
+            builder.notification.icon = android.R.drawable.ic_dialog_info;
+            builder.contentTitle = NotificationBuilder.limitLength(notificationContent.title);
+            builder.contentText = NotificationBuilder.limitLength(notificationContent.text);
+            builder.contentIntent = notificationContent.intent;
+            // Auto cancel
+            builder.notification.flags |= 0x10;
+            builder.priority = 1;
+            ExpandedTextStyle style = new ExpandedTextStyle(0, false);
+            style.bigText = NotificationBuilder.limitLength(notificationContent.text);
+            builder.setStyle(style);
+            Notification notification = builder.build();
+            Checks.checkNotNullValue("build(...)", notification);
+            notificationManager.notify(notificationId, notification);
+        } catch (Exception e) {
+            // Malformed pushes are ignored
+        }
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override // android.app.Service
+    public final void onCreate() {
+        super.onCreate();
+        CoroutineUtils.createNotificationChannels(this);
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        // Clear the flag before interrupting so the stream thread sees it should stop rather than
+        // reconnect.
+        this.running.set(false);
+        Thread thread = this.sseThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        // Shutting down the client's executor ends pending HTTP work with the service.
+        this.httpClient.dispatcher().executorService().shutdown();
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
+        NotificationBuilder builder = new NotificationBuilder(this, "pushlink_service");
+        builder.notification.icon = android.R.drawable.ic_dialog_info;
+        builder.contentTitle = NotificationBuilder.limitLength("PushLink");
+        builder.contentText = NotificationBuilder.limitLength("Listening for pushes");
+        builder.contentIntent = pendingIntent;
+        // Ongoing
+        builder.notification.flags |= 2;
+        builder.priority = -1;
+        Notification notification = builder.build();
+        Checks.checkNotNullValue("build(...)", notification);
+        // Called on every start command so the foreground requirement of startForegroundService is
+        // met even when the thread is already running.
+        startForeground(1, notification);
+        // getAndSet makes sure repeated start commands create only one stream thread.
+        if (!this.running.getAndSet(true)) {
+            Thread thread = new Thread(new IndexedRunnable(7, this));
+            // A daemon thread does not keep the process alive on its own.
+            thread.setDaemon(true);
+            thread.start();
+            this.sseThread = thread;
+        }
+        return 1;
+    }
+}

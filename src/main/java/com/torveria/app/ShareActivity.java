@@ -1,0 +1,74 @@
+package com.torveria.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import base.BaseActivity;
+
+import checks.Checks;
+
+import core.PushClient;
+import core.ShareTask;
+
+import coroutines.CoroutineLauncher;
+
+import data.FailureResult;
+import data.ResultHelper;
+
+public final class ShareActivity extends BaseActivity {
+    public static final int MARKER;
+    public PushClient pushClient;
+
+    static {
+        MARKER = 0;
+    }
+
+    /**
+     * Failure results show the exception message, or "Unknown error" when there is none; the
+     * activity always finishes afterwards.
+     */
+    public static final void showResult(ShareActivity shareActivity, Object obj) {
+        Throwable thA;
+        if (obj instanceof FailureResult) {
+            String message = "Unknown error";
+            if ((thA = ResultHelper.exceptionOf(obj)) != null) {
+                String message2 = thA.getMessage();
+                if (message2 != null) {
+                    message = message2;
+                }
+            }
+            Toast.makeText(shareActivity, shareActivity.getString(R.string.share_failed, new Object[]{message}), 1).show();
+        } else {
+            Toast.makeText(shareActivity, R.string.share_success, 0).show();
+        }
+        shareActivity.finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PushClient client = new PushClient(this);
+        this.pushClient = client;
+        // Without a configured client nothing is sent; the user is sent to the main screen and the
+        // share is dropped.
+        if (!client.isConfigured()) {
+            Toast.makeText(this, R.string.share_not_configured, 1).show();
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+        Intent intent = getIntent();
+        // Only ACTION_SEND is handled; a null intent or any other action ends the activity.
+        if (!Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
+            Toast.makeText(this, R.string.share_unknown, 0).show();
+            finish();
+        } else {
+            // The share runs in the activity's lifecycle scope, so it is cancelled if the activity
+            // is destroyed first.
+            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ShareTask(this, null), 3);
+        }
+    }
+}
