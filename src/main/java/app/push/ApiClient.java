@@ -73,7 +73,7 @@ public final class ApiClient {
             String id = item.getString("id");
             String name = item.getString("name");
             String type = item.getString("type");
-            devices.add(new Device(id, name, type));
+            devices.add(new DeviceInfo(id, name, type));
          }
       } catch (Exception e) {
          result = new U0.e_2(e);

@@ -14,7 +14,7 @@ class ConnectionStatusUpdater(
 ) {
     suspend fun updateStatus() {
         val healthResult = withContext(Dispatchers.IO) {
-            client.healthCheck()
+            HealthCheckJob(client, null).invoke(this, null) as U0.f_2<String>
         }
 
         // When the health check fails, no registration is attempted; an exception without a
@@ -31,7 +31,7 @@ class ConnectionStatusUpdater(
                 // The registration result is ignored, so the status shows connected even if
                 // registration fails.
                 withContext(Dispatchers.IO) {
-                    client.registerDevice("", model)
+                    RegisterDeviceRetryJob(client, model, null).invoke(this, null)
                 }
             }
             statusView.text = activity.getString(R.string.settings_connected)

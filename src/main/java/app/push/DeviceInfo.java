@@ -25,9 +25,9 @@ public final class DeviceInfo {
         if (!(obj instanceof DeviceInfo))
             return false;
         DeviceInfo deviceInfo = (DeviceInfo) obj;
-        return (h1.g_2.a(id, deviceInfo.id) &&
-                h1.g_2.a(name, deviceInfo.name) &&
-                h1.g_2.a(type, deviceInfo.type));
+        return (h1.Intrinsics.a(id, deviceInfo.id) &&
+                h1.Intrinsics.a(name, deviceInfo.name) &&
+                h1.Intrinsics.a(type, deviceInfo.type));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.push
 
 import android.content.SharedPreferences
 import android.widget.TextView
+import com.torveria.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ suspend fun deviceRegisterJob(textView: TextView, settingsFragment: SettingsFrag
     // Registration runs on the IO dispatcher; the text view is updated only after returning to the
     // caller's context.
     val registerResult = withContext(Dispatchers.IO) {
-        readSettingCoroutine(apiClient, editText)
+        ReadSettingCoroutine(apiClient, editText, null).invoke(this, null) as U0.f_2<String>
     }
     if (registerResult.isSuccess) {
         textView.setText(settingsFragment.getString(R.string.settings_connected))

@@ -29,7 +29,7 @@ public final class LoadApiCoroutine extends a1.i implements g1.p_2 {
     // is called, and the throw null that follows raises NullPointerException should it return.
     ApiClient api = activity.pushClient;
     if (api == null) {
-      h1.g_2.h("api");
+      h1.Intrinsics.h("api");
       throw null;
     }
     return new U0.f_2(api.fetchDevices());

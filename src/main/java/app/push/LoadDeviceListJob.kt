@@ -1,12 +1,13 @@
 package app.push
 
 import androidx.appcompat.app.AlertDialog
+import com.torveria.app.R
 import com.torveria.app.ShareActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDeviceListJob(activity: ShareActivity) {
-        val loadResult = withContext(Dispatchers.IO) { loadApiCoroutine(activity) }
+        val loadResult = withContext(Dispatchers.IO) { LoadApiCoroutine(activity, null).invoke(this, null) as U0.f_2<List<DeviceInfo>> }
         // A failed load still opens the dialog, offering only the "All devices" entry.
         val devices = loadResult.getOrNull() ?: emptyList<DeviceInfo>()
         val labels = arrayListOf<String>()

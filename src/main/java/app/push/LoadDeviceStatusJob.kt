@@ -3,11 +3,12 @@ package app.push
 import android.content.SharedPreferences
 import android.os.Build
 import android.widget.TextView
+import com.torveria.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: SettingsFragment, sharedPreferences: SharedPreferences) {
-        val tokenResult = withContext(Dispatchers.IO) { readDeviceIdCoroutine(api) }
+        val tokenResult = withContext(Dispatchers.IO) { ReadDeviceIdCoroutine(api, null).invoke(this, null) as U0.f_2<String> }
 
         if (tokenResult.isFailure) {
             val tokenError = tokenResult.exceptionOrNull()
@@ -25,7 +26,7 @@ suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: 
             // The fallback name covers a null model string.
             val deviceName = Build.MODEL ?: "Android"
             // The outcome of this call does not change the registered status shown below.
-            withContext(Dispatchers.IO) { readTokenCoroutine(api, deviceName) }
+            withContext(Dispatchers.IO) { ReadTokenCoroutine(api, deviceName, null).invoke(this, null) }
         }
 
         statusText.text = fragment.getString(R.string.settings_view_registered)

@@ -60,7 +60,7 @@ public final class LoadPushPageJob extends a1.i implements g1.p_2 {
             int length = items.length();
             for (int index = 0; index < length; index++) {
                JSONObject item = items.getJSONObject(index);
-               pushes.add(R.e_2.r(item));
+               pushes.add(util.CoroutineUtils.parsePush(item));
             }
             // "total" is required; if it is missing, the page fails even after all items parsed.
             int total = object.getInt("total");

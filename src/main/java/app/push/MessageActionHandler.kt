@@ -16,27 +16,27 @@ import kotlinx.coroutines.launch
 class MessageActionHandler(
     private val fragment: PushListFragment,
     private val isTextContent: Boolean
-) : (PushItem) -> Unit {
-    override fun invoke(item: PushItem) {
+) : (Push) -> Unit {
+    override fun invoke(item: Push) {
         if (isTextContent) {
             handleCopy(item)
         } else {
             // Removal runs in the fragment's lifecycle scope, so it is cancelled if that lifecycle
             // is destroyed first.
             fragment.lifecycleScope.launch {
-                fragment.removeItem(item)
+                removeItemJob(fragment, item)
             }
         }
     }
 
-    private fun handleCopy(item: PushItem) {
+    private fun handleCopy(item: Push) {
         // A url item with a null url, and any other type, does nothing.
         when (item.type) {
             "url" -> item.url?.let { url ->
                 fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             "file" -> fragment.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse(fragment.api.baseUrl + "/api/files/" + item.id))
+                Intent(Intent.ACTION_VIEW, Uri.parse(fragment.api.serverUrl + "/api/files/" + item.id))
             )
             "text" -> {
                 val clipboard = fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

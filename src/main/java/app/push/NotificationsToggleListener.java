@@ -68,10 +68,10 @@ public final class NotificationsToggleListener implements CompoundButton.OnCheck
             // startForegroundService needs API 26 or later, and the service must then call
             // startForeground promptly or the system stops it.
             context.startForegroundService(new Intent(context, PushSSEService.class));
-            statusText.setText(fragment.k(2131689636));
+            statusText.setText(fragment.getString(2131689636));
          } else {
             context.stopService(new Intent(context, PushSSEService.class));
-            statusText.setText(fragment.k(2131689637));
+            statusText.setText(fragment.getString(2131689637));
          }
          // The choice is saved only when settings are complete, so a refused toggle leaves the
          // stored value as it was.

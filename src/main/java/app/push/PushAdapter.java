@@ -5,7 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import e0.m0_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torveria.app.R;
+
 import h1.Intrinsics;
 
 import java.text.SimpleDateFormat;
@@ -22,8 +27,8 @@ import java.util.concurrent.Executors;
 /**
  * The current items are always read from differ.f, never from a list kept by the adapter.
  */
-public final class PushAdapter extends e0.N_2 {
-    public final e0.e_2 differ;
+public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final AsyncListDiffer<Push> differ;
     public final LinkedHashMap deviceNames;
     public final MessageActionHandler onButtonClick;
     public final MessageActionHandler onItemClick;
@@ -33,29 +38,30 @@ public final class PushAdapter extends e0.N_2 {
         this.deviceNames = deviceMap;
         this.onItemClick = onItemClick;
         this.onButtonClick = onButtonClick;
-        e0.H_2 adapterCallback = new e0.H_2(this);
-        D.f_2 differCallback = new D.f_2(21, this);
         // The two-thread executor is created lazily under the lock, so all adapters share at most
         // one pool.
-        synchronized (e0.c_2.a) {
-            if (e0.c_2.b == null) {
-                e0.c_2.b = Executors.newFixedThreadPool(2);
+        this.differ = new AsyncListDiffer<>(this, new DiffUtil.ItemCallback<Push>() {
+            @Override
+            public boolean areItemsTheSame(Push oldItem, Push newItem) {
+                return oldItem.id.equals(newItem.id);
             }
-        }
-        ExecutorService executorService = e0.c_2.b;
-        this.differ = new e0.e_2(differCallback, new D.f_2(22, executorService));
-        this.differ.d.add(adapterCallback);
+
+            @Override
+            public boolean areContentsTheSame(Push oldItem, Push newItem) {
+                return oldItem.equals(newItem);
+            }
+        });
     }
 
     @Override // e0.N_2
-    public final int a() {
-        return this.differ.f.size();
+    public final int getItemCount() {
+        return this.differ.getCurrentList().size();
     }
 
     @Override // e0.N_2
-    public final void d(m0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PushViewHolder holder = (PushViewHolder) viewHolder;
-        Push push = (Push) this.differ.f.get(position);
+        Push push = this.differ.getCurrentList().get(position);
         String type = push.type;
         int hashCode = type.hashCode();
         TextView icon = holder.icon;
@@ -126,17 +132,17 @@ public final class PushAdapter extends e0.N_2 {
         // Joined as "time · from A · to B". With no known devices only the time is shown.
         holder.subtitle.setText(V0.k_2.h0(parts, " · ", null, null, null, 62));
         // Dismissed rows stay in the list but are drawn at half opacity.
-        holder.a.setAlpha(push.dismissed ? 0.5f : 1.0f);
+        holder.itemView.setAlpha(push.dismissed ? 0.5f : 1.0f);
         // New listeners on every bind capture this position's push, so a recycled holder never
         // acts on its previous item.
         PushClickListener pushClickListener = new PushClickListener(this, 0, push);
-        View view = holder.a;
+        View view = holder.itemView;
         view.setOnClickListener(pushClickListener);
         holder.actionButton.setOnClickListener(new PushClickListener(this, 1, push));
     }
 
     @Override // e0.N_2
-    public final m0_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.e("parent", parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push, parent, false);
         Intrinsics.b(view);
@@ -144,25 +150,8 @@ public final class PushAdapter extends e0.N_2 {
     }
 
     public final void submitList(List list) {
-        e0.e_2 listDiffer = this.differ;
-        // Every submit bumps the counter and hands its value to the background diff.
-        int generation = ++listDiffer.g;
-        List previous = listDiffer.e;
         // Resubmitting the same list instance does nothing, so in-place edits to it are never
         // diffed.
-        if (list != previous) {
-            // The first list is installed without diffing. f is a read-only view over the caller's
-            // list, not a copy.
-            if (previous == null) {
-                listDiffer.e = list;
-                listDiffer.f = Collections.unmodifiableList(list);
-                int size = list.size();
-                listDiffer.a.z(0, size);
-                listDiffer.a();
-            } else {
-                // the diff between the old and new list runs on the background executor
-                ((ExecutorService) listDiffer.b.b).execute(new e0.d(listDiffer, previous, list, generation));
-            }
-        }
+        this.differ.submitList(list);
     }
 }

@@ -1,12 +1,15 @@
 package app.push;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,19 +17,23 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Lists pushes page by page; the size of pushes is the offset for the next page.
  */
-public final class PushListFragment extends W.r_2 {
+public final class PushListFragment extends Fragment {
    public ApiClient api;
-   public ItemsAdapter adapter;
-   public int pageOffset;
+   public PushAdapter adapter;
+   public int total;
    public final ArrayList pushes = new ArrayList<>();
    public final LinkedHashMap pushesById = new LinkedHashMap<>();
 
    @Override
-   public final void C(View view) {
-      Context context = F();
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
+      Context context = requireContext();
       // api exists only from here on; y() checks it for null because it can run before this.
       this.api = new ApiClient(context);
       RecyclerView list = (RecyclerView) view.findViewById(2131231049);
@@ -36,23 +43,21 @@ public final class PushListFragment extends W.r_2 {
       refreshLayout.setColorSchemeColors(-14498466);
       refreshLayout.setProgressBackgroundColorSchemeColor(-15656921);
       LinkedHashMap items = this.pushesById;
-      // The last argument tells the two references apart: 0 for a push click, 1 for a delete
-      // click.
-      PushActionReference onPushClick = new PushActionReference(1, this, PushListFragment.class, "onPushClick", "onPushClick(Lcom/torveria/app/Push;)V", 0);
-      PushActionReference onDeleteClick = new PushActionReference(1, this, PushListFragment.class, "onDeleteClick", "onDeleteClick(Lcom/torveria/app/Push;)V", 1);
-      this.adapter = new ItemsAdapter(items, onPushClick, onDeleteClick);
-      F();
-      list.setLayoutManager(new LinearLayoutManager(1));
+      // The flag tells the two handlers apart: true for a push click, false for a delete click.
+      MessageActionHandler onPushClick = new MessageActionHandler(this, true);
+      MessageActionHandler onDeleteClick = new MessageActionHandler(this, false);
+      this.adapter = new PushAdapter(items, onPushClick, onDeleteClick);
+      list.setLayoutManager(new LinearLayoutManager(context));
       list.setAdapter(this.adapter);
       refreshLayout.setOnRefreshListener(new RefreshListener(this, refreshLayout));
-      button.setOnClickListener(new ActionClickListener(button, 2, this));
+      button.setOnClickListener(new PushClickListener(button, 2, this));
       if (this.api.isConfigured()) {
          // The spinner is started here, and RefreshStopper clears it when the first load ends.
          refreshLayout.setRefreshing(true);
          this.loadPushes(true, new RefreshStopper(refreshLayout, 0));
       } else {
          // When settings are incomplete, no request is made and only the message is shown.
-         statusText.setText(k(2131689634));
+         statusText.setText(getString(2131689634));
          statusText.setVisibility(0);
       }
    }
@@ -62,18 +67,18 @@ public final class PushListFragment extends W.r_2 {
       // Reset starts again at 0; otherwise, with 20 pushes held, the next page starts at offset
       // 20.
       int offset = reset ? 0 : this.pushes.size();
-      p1.m_2.f(androidx.lifecycle.G.d(this), null, new LoadItemsJob(onDone, this, offset, reset, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadItemsJobKt.loadItemsJob(this, offset, reset, onDone, continuation));
    }
 
    @Override
-   public final View u(LayoutInflater inflater, ViewGroup group) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
       View view = inflater.inflate(2131427374, group, false);
       return view;
    }
 
    @Override
-   public final void y() {
-      C = true;
+   public final void onResume() {
+      super.onResume();
       ApiClient api = this.api;
       if (api != null) {
          if (api.isConfigured()) {

@@ -4,13 +4,16 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import e0.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torveria.app.R;
+
 import h1.Intrinsics;
 
 /**
  * Holds the four row views, looked up once per inflated item rather than on every bind.
  */
-public final class PushViewHolder extends m0_2 {
+public final class PushViewHolder extends RecyclerView.ViewHolder {
     public final ImageButton actionButton;
     public final TextView icon;
     public final TextView subtitle;

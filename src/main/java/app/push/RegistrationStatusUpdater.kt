@@ -16,7 +16,7 @@ class RegistrationStatusUpdater(
         // Registration runs on the IO dispatcher; the view updates afterwards on the caller's
         // context, which must be the main thread.
         val regResult = withContext(Dispatchers.IO) {
-            client.registerDevice(token, "fcm")
+            RegisterDeviceJob(client, token, null).invoke(this, null) as U0.f_2<String>
         }
 
         if (regResult.isSuccess) {

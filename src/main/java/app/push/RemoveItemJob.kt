@@ -12,7 +12,7 @@ suspend fun removeItemJob(pushListFragment: PushListFragment, item: Push) {
     if (deleteResult.isSuccess) {
         // The local list and total change only after the server confirms the delete; on failure
         // both stay unchanged.
-        pushListFragment.pushes.removeAll { pushItem -> pushItem.id == item.id }
+        pushListFragment.pushes.removeAll { pushItem -> (pushItem as Push).id == item.id }
         pushListFragment.total--
         pushListFragment.adapter?.submitList(pushListFragment.pushes.toList())
     } else {

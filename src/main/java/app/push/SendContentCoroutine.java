@@ -44,7 +44,7 @@ public final class SendContentCoroutine extends a1.i implements g1.p_2 {
       if (startsAsUrl) {
         api = activity.pushClient;
         if (api == null) {
-          h1.g_2.h("api");
+          h1.Intrinsics.h("api");
           throw null;
         }
         JSONObject json = new JSONObject();
@@ -67,7 +67,7 @@ public final class SendContentCoroutine extends a1.i implements g1.p_2 {
         api = activity.pushClient;
 
         if (api == null) {
-          h1.g_2.h("api");
+          h1.Intrinsics.h("api");
           throw null;
         }
         JSONObject json = new JSONObject();

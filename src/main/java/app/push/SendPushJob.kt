@@ -4,10 +4,10 @@ import com.torveria.app.ShareActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun sendPushJob(activity: ShareActivity, contentType: String, targetDeviceId: String, sharedText: String?) {
+suspend fun sendPushJob(activity: ShareActivity, text: String, subject: String?, targetDeviceId: String?) {
     // The send runs on the IO dispatcher; the result is then shown from the caller's context.
     val pushResult = withContext(Dispatchers.IO) {
-        sendContentCoroutine(activity, contentType, targetDeviceId, sharedText)
+        (SendContentCoroutine(null, activity, text, subject, targetDeviceId).invoke(this, null) as U0.f_2<Unit>).value
     }
     ShareActivity.showResult(activity, pushResult)
 }

@@ -16,28 +16,30 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import W.r_2;
+import androidx.fragment.app.Fragment;
+
+import util.CoroutineUtils;
 
 /**
  * Fragment hosting the push settings: server URL, API key and the notification service switch.
  */
-public final class SettingsFragment extends r_2 {
+public final class SettingsFragment extends Fragment {
 
     @Override
-    public final View u(android.view.LayoutInflater inflater,
-                        android.view.ViewGroup container) {
-        h1.g_2.e("inflater", inflater);
+    public final View onCreateView(android.view.LayoutInflater inflater,
+                        android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        h1.Intrinsics.e("inflater", inflater);
         // attachToRoot is false: the container only supplies layout params, and the caller adds
         // the view.
         android.view.View view = inflater.inflate(com.torveria.app.R.layout.fragment_settings, container, false);
-        h1.g_2.d("inflate(...)", view);
+        h1.Intrinsics.d("inflate(...)", view);
         return view;
     }
 
     @Override
-    public final void C(android.view.View view) {
-        h1.g_2.e("view", view);
-        Context context = F();
+    public final void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
+        h1.Intrinsics.e("view", view);
+        Context context = requireContext();
 
         // The file name "pushlink" and its keys must match those read in startServiceIfConfigured
         // and updateToggleState.
@@ -52,7 +54,7 @@ public final class SettingsFragment extends r_2 {
         TextView statusTextView = view.findViewById(com.torveria.app.R.id.status_text);
         // The resource default is shown only while no server URL is saved. The API key shows
         // empty.
-        serverUrlInput.setText(prefs.getString("server_url", k(com.torveria.app.R.string.default_server_url)));
+        serverUrlInput.setText(prefs.getString("server_url", getString(com.torveria.app.R.string.default_server_url)));
         apiKeyInput.setText(prefs.getString("api_key", ""));
 
         // Set before the listener is attached, so this initial setChecked does not trigger
@@ -71,7 +73,7 @@ public final class SettingsFragment extends r_2 {
      * saved values pass the check. The switch and status then follow, if the view is still there.
      */
     public final void startServiceIfConfigured(final SharedPreferences prefs) {
-        final Context context = F();
+        final Context context = requireContext();
         final boolean enabled = prefs.getBoolean("notifications_enabled", true);
         /* the built client is discarded */
         new OkHttpClient.Builder()
@@ -102,7 +104,7 @@ public final class SettingsFragment extends r_2 {
                     final SwitchCompat switchCompat2;
                     // Both lookups yield null when E is null. The service is still started, and
                     // only the UI update is skipped.
-                    final View view = this.E;
+                    final View view = getView();
                     if (view != null) {
                         switchCompat2 = view.findViewById(com.torveria.app.R.id.start_service_switch);
                     } else {
@@ -113,7 +115,7 @@ public final class SettingsFragment extends r_2 {
                 TextView textView;
                 {
                     TextView textView2;
-                    final View view2 = this.E;
+                    final View view2 = getView();
                     if (view2 != null) {
                         textView2 = view2.findViewById(com.torveria.app.R.id.status_text);
                     } else {
@@ -129,29 +131,30 @@ public final class SettingsFragment extends r_2 {
                     switchCompat.setChecked(true);
                 }
                 if (textView != null) {
-                    textView.setText(k(com.torveria.app.R.string.status_connected));
+                    textView.setText(getString(com.torveria.app.R.string.status_connected));
                 }
             }
         }
     }
 
     public final void updateToggleState(final SwitchCompat switchCompat, final TextView statusTextView) {
-        Context context = F();
+        Context context = requireContext();
         boolean notificationsEnabled = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE)
                 .getBoolean("notifications_enabled", true);
         // The switch shows on only if the saved preference and R.e_2.E(context) both hold.
-        switchCompat.setChecked(notificationsEnabled && R.e_2.E(context));
+        switchCompat.setChecked(notificationsEnabled && CoroutineUtils.isServiceRunning(context));
 
         // The status text follows the switch, not the raw preference.
         statusTextView.setText(switchCompat.isChecked()
-                ? k(com.torveria.app.R.string.status_connected)
-                : k(com.torveria.app.R.string.status_disconnected));
+                ? getString(com.torveria.app.R.string.status_connected)
+                : getString(com.torveria.app.R.string.status_disconnected));
     }
 
     @Override
-    public final void y() {
-        C = true;
+    public final void onResume() {
+        super.onResume();
         // With E null, or either view missing, nothing is updated.
+        final View E = getView();
         final SwitchCompat switchCompat = E != null
                 ? E.findViewById(com.torveria.app.R.id.start_service_switch)
                 : null;

@@ -7,7 +7,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.torveria.app.SettingsActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * The constructor argument order picks the action: (prefs, activity, statusText) gives 0 and
@@ -61,7 +67,7 @@ public final class SettingsSaveListener implements View.OnClickListener {
                String deviceName = model == null ? "Android" : model;
                statusText.setText("Registering device...");
                statusText.setTextColor(-6511697);
-               p1.m_2.f(androidx.lifecycle.G.d(activity), null, new ActivityRegisterDeviceJob(statusText, activity, api, deviceName, null), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RegistrationStatusUpdater(api, deviceName, statusText, activity).updateStatus(continuation));
             } else {
                Toast.makeText(activity, 2131689653, 0).show();
                statusText.setText("");
@@ -81,7 +87,7 @@ public final class SettingsSaveListener implements View.OnClickListener {
                statusText.setText("Testing...");
                statusText.setTextColor(-6511697);
                ApiClient api = new ApiClient(activity);
-               p1.m_2.f(androidx.lifecycle.G.d(activity), null, new ConnectionStatusUpdater(api, statusText, activity, null), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ConnectionStatusUpdater(activity, statusText, api).updateStatus(continuation));
             } else {
                statusText.setText(activity.getString(2131689634));
                statusText.setTextColor(-1096636);

@@ -8,6 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Settings click handler for the fragment. The constructor argument order picks the action:
  * (prefs, context, statusText, fragment) gives 0, and (statusText, fragment, prefs, context) gives
@@ -68,13 +74,13 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
                statusText.setTextColor(-6511697);
                // The job gets prefs and the fragment so it can update the device status once
                // registration ends.
-               p1.m_2.f(androidx.lifecycle.G.d(fragment), null, new FragmentRegisterDeviceJob(statusText, fragment, prefs, api, deviceName, null), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeviceRegisterJobKt.deviceRegisterJob(statusText, fragment, prefs, api, deviceName, continuation));
             } else {
                Toast.makeText(context, 2131689653, 0).show();
                statusText.setText("");
                // Already registered, so the device status is refreshed right away from the stored
                // preferences.
-               fragment.updateDeviceStatus(prefs);
+               fragment.startServiceIfConfigured(prefs);
             }
             return;
          }
@@ -94,9 +100,9 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
                ApiClient api = new ApiClient(context);
                // The connection test runs in LoadDeviceStatusJob, which also receives prefs to
                // refresh the device status.
-               p1.m_2.f(androidx.lifecycle.G.d(fragment), null, new LoadDeviceStatusJob(api, statusText, fragment, prefs, null), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDeviceStatusJobKt.loadDeviceStatusJob(api, statusText, fragment, prefs, continuation));
             } else {
-               statusText.setText(fragment.k(2131689634));
+               statusText.setText(fragment.getString(2131689634));
                statusText.setTextColor(-1096636);
             }
             return;

@@ -4,10 +4,16 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.torveria.app.R;
 import com.torveria.app.ShareActivity;
 
 import java.util.ArrayList;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the pick of a target device. It sends shared text as a push, or uploads a shared stream,
@@ -46,10 +52,9 @@ public final class ShareDeviceListener implements DialogInterface.OnClickListene
         Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
         activity.finish();
       } else {
-        p1.m_2.f(androidx.lifecycle.G.d(activity),
-                null,
-                new SendPushJob(null, activity, string2, stringExtra, deviceId),
-                3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> SendPushJobKt.sendPushJob(activity, string2, stringExtra, deviceId, continuation));
       }
     } else {
       Uri uri = activity.getIntent().getParcelableExtra("android.intent.extra.STREAM");
@@ -58,10 +63,9 @@ public final class ShareDeviceListener implements DialogInterface.OnClickListene
         Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
         activity.finish();
       } else {
-        p1.m_2.f(androidx.lifecycle.G.d(activity),
-                null,
-                new UploadAndNotifyJob(activity, uri, deviceId, null),
-                3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> UploadAndNotifyJobKt.uploadAndNotifyJob(activity, uri, deviceId, continuation));
       }
     }
   }

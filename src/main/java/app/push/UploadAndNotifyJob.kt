@@ -9,5 +9,5 @@ suspend fun uploadAndNotifyJob(activity: ShareActivity, fileUri: Uri, deviceFilt
     val uploadResult = withContext(Dispatchers.IO) {
         uploadFileJob(activity, fileUri, deviceFilter)
     }
-    ShareActivity.showResult(activity, uploadResult)
+    ShareActivity.showResult(activity, uploadResult.exceptionOrNull()?.let { U0.e_2(it) } ?: Unit)
 }

@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 suspend fun uploadFileJob(activity: ShareActivity, contentUri: Uri, targetDeviceId: String?): Result<Unit> {
-    val api = activity.api
+    val api = activity.pushClient
     val resolver = api.context.contentResolver
 
     // Providers that report no type fall back to the generic binary MIME type.

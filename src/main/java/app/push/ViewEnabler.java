@@ -3,6 +3,8 @@ package app.push;
 import android.view.KeyEvent;
 import android.widget.Button;
 
+import androidx.activity.ComponentActivity;
+
 public final class ViewEnabler implements g1.a_2 {
    // Selects which callback this instance stands for.
    public final int action;
@@ -22,7 +24,7 @@ public final class ViewEnabler implements g1.a_2 {
             ((Button) this.target).setEnabled(true);
             return U0.i.c;
          default:
-            ((g.i) this.target).reportFullyDrawn();
+            ((ComponentActivity) this.target).reportFullyDrawn();
             return null;
       }
    }

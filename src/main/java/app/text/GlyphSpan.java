@@ -10,17 +10,16 @@ import android.text.style.ReplacementSpan;
 
 import java.nio.ByteBuffer;
 
-import L.A_2;
-import S.j_2;
-import S.v_2;
-import S.y_2;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
  * A ReplacementSpan that draws a glyph from the rasterizer's char data with the rasterizer's typeface.
  */
 public final class GlyphSpan extends ReplacementSpan {
 
-    public final y_2 rasterizer;
+    public final TypefaceEmojiRasterizer rasterizer;
 
     public final Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
 
@@ -30,8 +29,8 @@ public final class GlyphSpan extends ReplacementSpan {
 
     public float scale = 1.0f;
 
-    public GlyphSpan(y_2 rasterizer) {
-        B.a_2.l("rasterizer cannot be null", rasterizer);
+    public GlyphSpan(TypefaceEmojiRasterizer rasterizer) {
+        Preconditions.checkNotNull(rasterizer, "rasterizer cannot be null");
         this.rasterizer = rasterizer;
     }
 
@@ -77,16 +76,10 @@ public final class GlyphSpan extends ReplacementSpan {
             customPaint.setColor(oldColor);
         }
 
-        j_2.a().getClass();
+        EmojiCompat.get();
         final Paint drawPaint = customPaint != null ? customPaint : paint;
-        final v_2 glyphData = rasterizer.b;
         // The typeface is swapped only for this drawText and restored after, for the same reason.
-        final Typeface oldTypeface = drawPaint.getTypeface();
-        drawPaint.setTypeface((Typeface) glyphData.d);
-        // Always draws two chars starting at index rasterizer.a * 2, e.g. a = 3 draws chars 6 and
-        // 7 of the array.
-        canvas.drawText((char[]) glyphData.b, rasterizer.a * 2, 2, x, y, drawPaint);
-        drawPaint.setTypeface(oldTypeface);
+        rasterizer.draw(canvas, x, y, drawPaint);
     }
 
     /**
@@ -100,21 +93,12 @@ public final class GlyphSpan extends ReplacementSpan {
         paint.getFontMetricsInt(this.fontMetrics);
         // abs() keeps the height positive whatever sign ascent carries.
         final int textHeight = Math.abs(this.fontMetrics.descent - this.fontMetrics.ascent);
-        final A_2 heightItem = rasterizer.c();
-        final int heightOffset = heightItem.a(14);
         scale = (textHeight * 1.0f)
-                / (heightOffset != 0 ? ((ByteBuffer) heightItem.d).getShort(heightOffset + heightItem.a) : (short) 0);
+                / rasterizer.getHeight();
         /* the height is read a second time and discarded */
-        final A_2 unusedItem = rasterizer.c();
-        final int unusedOffset = unusedItem.a(14);
-        if (unusedOffset != 0) {
-            ((ByteBuffer) unusedItem.d).getShort(unusedOffset + unusedItem.a);
-        }
-        final A_2 widthItem = rasterizer.c();
-        final int widthOffset = widthItem.a(12);
+        rasterizer.getHeight();
         // The cast to short drops the fraction, e.g. 17.5 becomes 17.
-        extraWidth = (short) ((widthOffset != 0
-                ? ((ByteBuffer) widthItem.d).getShort(widthOffset + widthItem.a) : (short) 0) * scale);
+        extraWidth = (short) (rasterizer.getWidth() * scale);
         // fontMetrics may be null when the caller wants only the width. Copying this paint's
         // metrics keeps the line height equal to the surrounding text. leading is not copied.
         if (fontMetrics != null) {

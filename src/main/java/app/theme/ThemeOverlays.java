@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.torveria.app.R;
 
-import k.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Helpers for wrapping a view's context with the theme overlay declared in its attributes.
@@ -34,13 +34,13 @@ public abstract class ThemeOverlays {
 
         // An existing c_2 with the same overlay id is returned as is, so repeated calls do not
         // stack the same overlay.
-        boolean alreadyWrapped = (context instanceof c_2 wrapper) && wrapper.a == themeOverlayId;
+        boolean alreadyWrapped = (context instanceof ContextThemeWrapper wrapper) && wrapper.getThemeResId() == themeOverlayId;
 
         if (themeOverlayId == Resources.ID_NULL || alreadyWrapped) {
             return context;
         }
 
-        Context themeContext = new c_2(context, themeOverlayId);
+        Context themeContext = new ContextThemeWrapper(context, themeOverlayId);
 
         // apply declared themes, if any
         TypedArray themeAttrs = context.obtainStyledAttributes(attrs, ThemeOverlays.themeAttrs);

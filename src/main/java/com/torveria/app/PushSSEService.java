@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
-import checks.Checks;
+import androidx.core.app.NotificationCompat;
 
-import compat.ExpandedTextStyle;
 import compat.IndexedRunnable;
-import compat.NotificationBuilder;
 
+import app.push.ApiClient;
 import app.push.Push;
-import core.PushClient;
 
 import data.NotificationContent;
 
@@ -66,14 +64,14 @@ public final class PushSSEService extends Service {
     /**
      * Any exception, including bad JSON or a null type, drops the push without a notification.
      */
-    public final void handlePush(String json, PushClient pushClient) {
+    public final void handlePush(String json, ApiClient pushClient) {
         NotificationContent notificationContent;
         try {
             Push unified = CoroutineUtils.parsePush(new JSONObject(json));
             String myDeviceId = pushClient.getDeviceId();
-            String senderDeviceId = unified.deviceId;
+            String senderDeviceId = unified.sourceDeviceId;
             // Skip pushes sent from this device
-            if (Checks.areEqual(senderDeviceId, myDeviceId)) {
+            if (h1.Intrinsics.a(senderDeviceId, myDeviceId)) {
                 return;
             }
             // Each push gets its own id, also used as the PendingIntent request code so each
@@ -134,7 +132,7 @@ public final class PushSSEService extends Service {
                     if (!contentType.equals("text")) {
                         return;
                     }
-                    String text = unified.text;
+                    String text = unified.body;
                     if (text == null) {
                         text = "";
                     }
@@ -142,25 +140,25 @@ public final class PushSSEService extends Service {
                     // Tapping sends the text, with null turned into an empty string, to the copy
                     // receiver instead of opening an activity.
                     Intent broadcastIntent = new Intent(this, CopyBroadcastReceiver.class);
-                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.text == null ? "" : unified.text, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), 201326592));
+                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.body == null ? "" : unified.body, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), 201326592));
                     notificationContent = notificationContent3;
                     break;
                 default:
                     return;
             }
-            final NotificationBuilder builder = new NotificationBuilder(this, "pushlink_pushes");
-            builder.notification.icon = android.R.drawable.ic_dialog_info;
-            builder.contentTitle = NotificationBuilder.limitLength(notificationContent.title);
-            builder.contentText = NotificationBuilder.limitLength(notificationContent.text);
-            builder.contentIntent = notificationContent.intent;
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "pushlink_pushes");
+            builder.setSmallIcon(android.R.drawable.ic_dialog_info);
+            builder.setContentTitle(notificationContent.title);
+            builder.setContentText(notificationContent.text);
+            builder.setContentIntent(notificationContent.intent);
             // Auto cancel
-            builder.notification.flags |= 0x10;
-            builder.priority = 1;
-            ExpandedTextStyle style = new ExpandedTextStyle(0, false);
-            style.bigText = NotificationBuilder.limitLength(notificationContent.text);
+            builder.setAutoCancel(true);
+            builder.setPriority(1);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(notificationContent.text);
             builder.setStyle(style);
             Notification notification = builder.build();
-            Checks.checkNotNullValue("build(...)", notification);
+            h1.Intrinsics.d("build(...)", notification);
             notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
             // Malformed pushes are ignored
@@ -195,16 +193,16 @@ public final class PushSSEService extends Service {
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
-        NotificationBuilder builder = new NotificationBuilder(this, "pushlink_service");
-        builder.notification.icon = android.R.drawable.ic_dialog_info;
-        builder.contentTitle = NotificationBuilder.limitLength("PushLink");
-        builder.contentText = NotificationBuilder.limitLength("Listening for pushes");
-        builder.contentIntent = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "pushlink_service");
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info);
+        builder.setContentTitle("PushLink");
+        builder.setContentText("Listening for pushes");
+        builder.setContentIntent(pendingIntent);
         // Ongoing
-        builder.notification.flags |= 2;
-        builder.priority = -1;
+        builder.setOngoing(true);
+        builder.setPriority(-1);
         Notification notification = builder.build();
-        Checks.checkNotNullValue("build(...)", notification);
+        h1.Intrinsics.d("build(...)", notification);
         // Called on every start command so the foreground requirement of startForegroundService is
         // met even when the thread is already running.
         startForeground(1, notification);

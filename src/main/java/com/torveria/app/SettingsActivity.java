@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import core.SettingsClickListener;
+import app.push.SettingsSaveListener;
 
-public final class SettingsActivity extends BaseActivity {
+public final class SettingsActivity extends AppCompatActivity {
     public static final int MARKER;
 
     static {
@@ -39,7 +39,7 @@ public final class SettingsActivity extends BaseActivity {
         editText2.setText(prefs.getString("api_key", ""));
         // Both buttons use the same listener class through different constructors, told apart only
         // by argument order, so keep each order as written.
-        btnSave.setOnClickListener(new SettingsClickListener(editText, editText2, prefs, this, tvStatus));
-        btnDisconnect.setOnClickListener(new SettingsClickListener(editText, editText2, tvStatus, this, prefs));
+        btnSave.setOnClickListener(new SettingsSaveListener(editText, editText2, prefs, this, tvStatus));
+        btnDisconnect.setOnClickListener(new SettingsSaveListener(editText, editText2, tvStatus, this, prefs));
     }
 }

@@ -6,21 +6,20 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import checks.Checks;
+import app.push.ApiClient;
+import app.push.LoadDeviceListJobKt;
 
-import core.PushClient;
-import core.ShareTask;
+import h1.Intrinsics;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import data.FailureResult;
-import data.ResultHelper;
-
-public final class ShareActivity extends BaseActivity {
+public final class ShareActivity extends AppCompatActivity {
     public static final int MARKER;
-    public PushClient pushClient;
+    public ApiClient pushClient;
 
     static {
         MARKER = 0;
@@ -32,9 +31,9 @@ public final class ShareActivity extends BaseActivity {
      */
     public static final void showResult(ShareActivity shareActivity, Object obj) {
         Throwable thA;
-        if (obj instanceof FailureResult) {
+        if (obj instanceof U0.e_2) {
             String message = "Unknown error";
-            if ((thA = ResultHelper.exceptionOf(obj)) != null) {
+            if ((thA = U0.e_2.exceptionOf(obj)) != null) {
                 String message2 = thA.getMessage();
                 if (message2 != null) {
                     message = message2;
@@ -50,7 +49,7 @@ public final class ShareActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PushClient client = new PushClient(this);
+        ApiClient client = new ApiClient(this);
         this.pushClient = client;
         // Without a configured client nothing is sent; the user is sent to the main screen and the
         // share is dropped.
@@ -62,13 +61,13 @@ public final class ShareActivity extends BaseActivity {
         }
         Intent intent = getIntent();
         // Only ACTION_SEND is handled; a null intent or any other action ends the activity.
-        if (!Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
+        if (!Intrinsics.a(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
             Toast.makeText(this, R.string.share_unknown, 0).show();
             finish();
         } else {
             // The share runs in the activity's lifecycle scope, so it is cancelled if the activity
             // is destroyed first.
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ShareTask(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDeviceListJobKt.loadDeviceListJob(this, continuation));
         }
     }
 }
