@@ -48,6 +48,8 @@ public final class PushListFragment extends Fragment {
       MessageActionHandler onDeleteClick = new MessageActionHandler(this, false);
       this.adapter = new PushAdapter(items, onPushClick, onDeleteClick);
       list.setLayoutManager(new LinearLayoutManager(context));
+      // Item animations end at full opacity, which would undo the half opacity of dismissed rows.
+      list.setItemAnimator(null);
       list.setAdapter(this.adapter);
       refreshLayout.setOnRefreshListener(new RefreshListener(this, refreshLayout));
       button.setOnClickListener(new PushClickListener(button, 2, this));
