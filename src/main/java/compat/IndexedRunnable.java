@@ -4,6 +4,7 @@ import app.push.ApiClient;
 
 import com.torveria.app.PushSSEService;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSource;
@@ -25,7 +26,9 @@ public final class IndexedRunnable implements Runnable {
         while (service.running.get()) {
             Request request = new Request.Builder().url(api.getServerUrl() + "/api/events")
                     .header("Authorization", "Bearer " + api.getApiKey()).get().build();
-            try (Response response = service.httpClient.newCall(request).execute()) {
+            Call call = service.httpClient.newCall(request);
+            service.streamCall = call;
+            try (Response response = call.execute()) {
                 BufferedSource source = response.body().source();
                 String line;
                 while (service.running.get() && (line = source.readUtf8Line()) != null) {
@@ -35,6 +38,9 @@ public final class IndexedRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 // A refused or broken stream is opened again after the pause.
+            }
+            if (!service.running.get()) {
+                return;
             }
             try {
                 Thread.sleep(5000);

@@ -20,6 +20,7 @@ import data.NotificationContent;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ import util.CoroutineUtils;
 public final class PushSSEService extends Service {
     public static final int MARKER;
     public Thread sseThread;
+    /** The open event stream, cancelled on destroy since a blocked read ignores the interrupt. */
+    public volatile Call streamCall;
     public final AtomicBoolean running = new AtomicBoolean(false);
     /**
      * A read timeout of zero disables it, so the long-lived event stream is not cut off while
@@ -186,6 +189,10 @@ public final class PushSSEService extends Service {
             thread.interrupt();
         }
         // Shutting down the client's executor ends pending HTTP work with the service.
+        Call call = this.streamCall;
+        if (call != null) {
+            call.cancel();
+        }
         this.httpClient.dispatcher().executorService().shutdown();
         super.onDestroy();
     }
