@@ -103,7 +103,7 @@ public class PushListTest {
             pushes.add(push("p" + i, "text", ",\"body\":\"note " + i + "\""));
         }
         PushListFragment fragment = start(true);
-        waitFor(() -> fragment.pushes.size() == 20);
+        waitFor(() -> fragment.adapter.getItemCount() == 20);
         View more = fragment.getView().findViewById(R.id.load_more);
         SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_refresh);
         assertFalse(swipe.isRefreshing());
@@ -112,7 +112,7 @@ public class PushListTest {
 
         more.performClick();
         assertFalse(more.isEnabled());
-        waitFor(() -> fragment.pushes.size() == 25);
+        waitFor(() -> fragment.adapter.getItemCount() == 25);
         assertEquals(25, rows(fragment).getChildCount());
         assertEquals("note 24", text(rows(fragment).getChildAt(24), R.id.push_title));
         assertEquals(View.GONE, more.getVisibility());
@@ -134,7 +134,7 @@ public class PushListTest {
         pushes.add(push("f", "file", ",\"file_name\":\"a.txt\""));
         pushes.add(push("t", "text", ",\"body\":\"hello\""));
         PushListFragment fragment = start(true);
-        waitFor(() -> fragment.pushes.size() == 3);
+        waitFor(() -> fragment.adapter.getItemCount() == 3);
         RecyclerView list = rows(fragment);
 
         list.getChildAt(0).performClick();
@@ -148,7 +148,7 @@ public class PushListTest {
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
 
         list.getChildAt(0).findViewById(R.id.push_action_btn).performClick();
-        waitFor(() -> fragment.pushes.size() == 2);
+        waitFor(() -> fragment.adapter.getItemCount() == 2);
         assertTrue(requests.contains("DELETE /api/pushes/u"));
         assertEquals(2, fragment.total);
         assertEquals(2, rows(fragment).getChildCount());
@@ -161,7 +161,7 @@ public class PushListTest {
         pushes.add(push("3", "file", ""));
         pushes.add(push("4", "note", ",\"title\":\"ignored\""));
         PushListFragment fragment = start(true);
-        waitFor(() -> fragment.pushes.size() == 4);
+        waitFor(() -> fragment.adapter.getItemCount() == 4);
         RecyclerView list = rows(fragment);
         assertEquals("https://x.org", text(list.getChildAt(0), R.id.push_title));
         assertTrue(text(list.getChildAt(0), R.id.push_subtitle).endsWith(" · from Phone"));
@@ -178,7 +178,7 @@ public class PushListTest {
     public void failedDeleteAndFailedPageLeaveTheListAsItWas() throws Exception {
         pushes.add(push("t", "text", ",\"body\":\"hello\""));
         PushListFragment fragment = start(true);
-        waitFor(() -> fragment.pushes.size() == 1);
+        waitFor(() -> fragment.adapter.getItemCount() == 1);
         deleteStatus = 500;
         rows(fragment).getChildAt(0).findViewById(R.id.push_action_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

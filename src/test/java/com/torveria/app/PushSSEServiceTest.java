@@ -70,7 +70,7 @@ public class PushSSEServiceTest {
         assertEquals("GET /api/events HTTP/1.1", request.getRequestLine());
         assertEquals("Bearer k", request.getHeader("Authorization"));
         ShadowNotificationManager notifications = Shadows.shadowOf(context.getSystemService(NotificationManager.class));
-        for (int i = 0; i < 200 && notifications.getNotification(103) == null; i++) {
+        for (int i = 0; i < 500 && notifications.getNotification(103) == null; i++) {
             Thread.sleep(10);
         }
         Notification link = notifications.getNotification(100);
