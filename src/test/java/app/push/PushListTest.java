@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class PushListTest {
     private final List<String> pushes = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private int deleteStatus = 204;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void stop() throws Exception {
@@ -74,8 +76,8 @@ public class PushListTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("pushlink", 0).edit()
                     .putString("server_url", server.url("").toString().replaceAll("/$", "")).putString("api_key", "k").commit();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (PushListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return (PushListFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -195,12 +197,17 @@ public class PushListTest {
     }
 
     @Test
-    public void emptyServerShowsTheEmptyText() throws Exception {
+    public void emptyServerShowsTheEmptyTextAndReturningReloads() throws Exception {
         PushListFragment fragment = start(true);
         TextView empty = fragment.getView().findViewById(R.id.empty_text);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No pushes yet", empty.getText().toString());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.load_more).getVisibility());
+
+        pushes.add(push("n", "text", ",\"body\":\"new\""));
+        controller.pause().resume();
+        waitFor(() -> fragment.adapter.getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
