@@ -102,7 +102,7 @@ public final class SettingsFragment extends Fragment {
                 SwitchCompat switchCompat;
                 {
                     final SwitchCompat switchCompat2;
-                    // Both lookups yield null when E is null. The service is still started, and
+                    // Both lookups yield null without a view. The service is still started, and
                     // only the UI update is skipped.
                     final View view = getView();
                     if (view != null) {
@@ -141,7 +141,7 @@ public final class SettingsFragment extends Fragment {
         Context context = requireContext();
         boolean notificationsEnabled = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE)
                 .getBoolean("notifications_enabled", true);
-        // The switch shows on only if the saved preference and R.e_2.E(context) both hold.
+        // The switch shows on only if the saved preference holds and the service runs.
         switchCompat.setChecked(notificationsEnabled && CoroutineUtils.isServiceRunning(context));
 
         // The status text follows the switch, not the raw preference.
