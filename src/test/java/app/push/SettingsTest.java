@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,10 +155,17 @@ public class SettingsTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setResponseCode(503));
         server.enqueue(new MockResponse().setBody("{\"id\":\"dev2\"}"));
-        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        prefs.edit().putString("server_url", url()).commit();
+        Intent open = new Intent("android.intent.action.APPLICATION_PREFERENCES").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(open, 0);
+        assertEquals(1, found.size());
+        assertEquals(SettingsActivity.class.getName(), found.get(0).activityInfo.name);
+        assertTrue(found.get(0).activityInfo.exported);
+        SettingsActivity screen = (SettingsActivity) Robolectric.buildActivity(
+                Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class), open).setup().get();
         EditText urlInput = screen.findViewById(R.id.editServerUrl);
         TextView status = screen.findViewById(R.id.tvStatus);
-        assertEquals(screen.getString(R.string.default_server_url), urlInput.getText().toString());
+        assertEquals(url(), urlInput.getText().toString());
         urlInput.setText(url() + "/");
         ((EditText) screen.findViewById(R.id.editApiKey)).setText("k");
 
