@@ -53,6 +53,7 @@ public final class ApiClient {
       try {
          Response response = this.httpClient.newCall(request).execute();
          if (!response.isSuccessful()) {
+            response.close();
             IOException error = new IOException("HTTP " + response.code());
             return new U0.e_2(error);
          }
@@ -101,6 +102,7 @@ public final class ApiClient {
       try {
          Response response = this.httpClient.newCall(request).execute();
          if (response.isSuccessful()) {
+            response.close();
             result = U0.i.c;
          } else {
             ResponseBody errorBody = response.body();
@@ -142,6 +144,7 @@ public final class ApiClient {
          try {
             Response response = this.httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+               response.close();
                IOException error = new IOException("HTTP " + response.code());
                return new U0.e_2(error);
             }
@@ -172,6 +175,7 @@ public final class ApiClient {
       Serializable result;
       try {
          Response response = this.httpClient.newCall(request).execute();
+         response.close();
          if (response.isSuccessful()) {
             // On success the result is the string "OK".
             result = "OK";

@@ -13,6 +13,7 @@ suspend fun deletePushJob(pushListFragment: PushListFragment, pushItem: Push): R
         try {
             // Blocking call; the caller runs it on Dispatchers.IO.
             val response = apiClient.httpClient.newCall(request).execute()
+            response.close()
             if (response.isSuccessful) {
                 return Result.success(Unit)
             }

@@ -25,8 +25,13 @@ suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: 
 
             // The fallback name covers a null model string.
             val deviceName = Build.MODEL ?: "Android"
-            // The outcome of this call does not change the registered status shown below.
+            // registerDevice stores the id only on success, so a blank id here means it failed.
             withContext(Dispatchers.IO) { ReadTokenCoroutine(api, deviceName, null).invoke(this, null) }
+            if (api.deviceId.isBlank()) {
+                statusText.text = "Saved (device registration failed)"
+                statusText.setTextColor(-1096636)
+                return
+            }
         }
 
         statusText.text = fragment.getString(R.string.settings_view_registered)

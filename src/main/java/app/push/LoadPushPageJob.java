@@ -45,6 +45,7 @@ public final class LoadPushPageJob extends a1.i implements g1.p_2 {
       try {
          Response response = api.httpClient.newCall(request).execute();
          if (!response.isSuccessful()) {
+            response.close();
             IOException error = new IOException("HTTP " + response.code());
             page = new U0.e_2(error);
          } else {

@@ -69,6 +69,7 @@ suspend fun uploadFileJob(activity: ShareActivity, contentUri: Uri, targetDevice
         // Dispatchers.IO.
         val response = api.httpClient.newCall(request).execute()
         if (response.isSuccessful) {
+            response.close()
             return Result.success(Unit)
         }
         val errorString = response.body?.string()
