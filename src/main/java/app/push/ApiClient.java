@@ -7,6 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,7 +92,7 @@ public final class ApiClient {
 
    public final boolean isConfigured() {
       // Both values must pass; an unset preference reads back as "".
-      return !o1.f_2.H(this.getServerUrl()) && !o1.f_2.H(this.getApiKey());
+      return !StringsKt.isBlank(this.getServerUrl()) && !StringsKt.isBlank(this.getApiKey());
    }
 
    public final Object sendPush(JSONObject push) {
@@ -103,7 +106,7 @@ public final class ApiClient {
          Response response = this.httpClient.newCall(request).execute();
          if (response.isSuccessful()) {
             response.close();
-            result = U0.i.c;
+            result = Unit.INSTANCE;
          } else {
             ResponseBody errorBody = response.body();
             String errorJson;

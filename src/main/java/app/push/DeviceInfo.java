@@ -1,6 +1,6 @@
 package app.push;
 
-import W.X_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality covers id, name and type together.
@@ -25,9 +25,9 @@ public final class DeviceInfo {
         if (!(obj instanceof DeviceInfo))
             return false;
         DeviceInfo deviceInfo = (DeviceInfo) obj;
-        return (h1.Intrinsics.a(id, deviceInfo.id) &&
-                h1.Intrinsics.a(name, deviceInfo.name) &&
-                h1.Intrinsics.a(type, deviceInfo.type));
+        return (Intrinsics.areEqual(id, deviceInfo.id) &&
+                Intrinsics.areEqual(name, deviceInfo.name) &&
+                Intrinsics.areEqual(type, deviceInfo.type));
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class DeviceInfo {
 
     @Override
     public final String toString() {
-        return X_2.h(new StringBuilder("Device(id=").append(id).append(", name=").append(name).append(", type="), type, ")");
+        return new StringBuilder("Device(id=").append(id).append(", name=").append(name).append(", type=").append(type).append(")").toString();
     }
 }

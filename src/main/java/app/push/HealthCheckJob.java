@@ -2,10 +2,14 @@ package app.push;
 
 import java.io.Serializable;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Runs checkHealth and returns "OK" or a failure, wrapped in U0.f_2.
  */
-public final class HealthCheckJob extends a1.i implements g1.p_2 {
+public final class HealthCheckJob extends a1.i implements Function2 {
    public final ApiClient api;
 
    public HealthCheckJob(ApiClient api, Y0.d completion) {
@@ -20,12 +24,12 @@ public final class HealthCheckJob extends a1.i implements g1.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((HealthCheckJob) this.create(scope, (Y0.d) completion)).invokeSuspend(U0.i.c);
+      return ((HealthCheckJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      R.e_2.X(result);
+      ResultKt.throwOnFailure(result);
       // Blocks on the network; a non-2xx status becomes a failure.
       Serializable health = this.api.checkHealth();
       return new U0.f_2(health);

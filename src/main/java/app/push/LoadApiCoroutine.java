@@ -2,8 +2,13 @@ package app.push;
 
 import com.torveria.app.ShareActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Loads the device list from the API. */
-public final class LoadApiCoroutine extends a1.i implements g1.p_2 {
+public final class LoadApiCoroutine extends a1.i implements Function2 {
   public final ShareActivity activity;
 
   public LoadApiCoroutine(ShareActivity activity, Y0.d completion) {
@@ -18,18 +23,18 @@ public final class LoadApiCoroutine extends a1.i implements g1.p_2 {
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((LoadApiCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(U0.i.c);
+    return ((LoadApiCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object result) {
-    R.e_2.X(result);
+    ResultKt.throwOnFailure(result);
 
-    // pushClient is read when the coroutine runs, not when it is created. If it is null, h1.g_2.h
-    // is called, and the throw null that follows raises NullPointerException should it return.
+    // pushClient is read when the coroutine runs, not when it is created. If it is null, Intrinsics
+    // throws, and the throw null that follows raises NullPointerException should it return.
     ApiClient api = activity.pushClient;
     if (api == null) {
-      h1.Intrinsics.h("api");
+      Intrinsics.throwUninitializedPropertyAccessException("api");
       throw null;
     }
     return new U0.f_2(api.fetchDevices());

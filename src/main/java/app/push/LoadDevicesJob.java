@@ -2,10 +2,14 @@ package app.push;
 
 import java.io.Serializable;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Coroutine body that fetches the device list and wraps the list or failure in U0.f_2.
  */
-public final class LoadDevicesJob extends a1.i implements g1.p_2 {
+public final class LoadDevicesJob extends a1.i implements Function2 {
    public final PushListFragment fragment;
 
    public LoadDevicesJob(PushListFragment fragment, Y0.d completion) {
@@ -20,12 +24,12 @@ public final class LoadDevicesJob extends a1.i implements g1.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadDevicesJob) this.create(scope, (Y0.d) completion)).invokeSuspend(U0.i.c);
+      return ((LoadDevicesJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      R.e_2.X(result);
+      ResultKt.throwOnFailure(result);
       ApiClient api = this.fragment.api;
       // Blocks on the network, and needs fragment.api, which is set in PushListFragment.C.
       Serializable devices = api.fetchDevices();

@@ -3,6 +3,10 @@ package app.push;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -13,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Fetches one page of at most 20 pushes, starting at offset.
  */
-public final class LoadPushPageJob extends a1.i implements g1.p_2 {
+public final class LoadPushPageJob extends a1.i implements Function2 {
    public final PushListFragment fragment;
    public final int offset;
 
@@ -30,12 +34,12 @@ public final class LoadPushPageJob extends a1.i implements g1.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadPushPageJob) this.create(scope, (Y0.d) completion)).invokeSuspend(U0.i.c);
+      return ((LoadPushPageJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      R.e_2.X(result);
+      ResultKt.throwOnFailure(result);
       ApiClient api = this.fragment.api;
       // With 40 pushes already held, offset=40 asks the server for items 41 to 60. The page size
       // is fixed here.

@@ -13,6 +13,8 @@ import com.torveria.app.PushSSEService;
 
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -45,9 +47,9 @@ public final class NotificationsToggleListener implements CompoundButton.OnCheck
       String serverUrl = sharedPreferences.getString("server_url", "");
       boolean configured;
       // Same test as ApiClient.isConfigured, with null preferences read as "".
-      if (!o1.f_2.H(serverUrl == null ? "" : serverUrl)) {
+      if (!StringsKt.isBlank(serverUrl == null ? "" : serverUrl)) {
          String apiKey = context.getSharedPreferences("pushlink", 0).getString("api_key", "");
-         if (!o1.f_2.H(apiKey != null ? apiKey : "")) {
+         if (!StringsKt.isBlank(apiKey != null ? apiKey : "")) {
             configured = true;
          } else {
             configured = false;

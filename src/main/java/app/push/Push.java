@@ -1,6 +1,6 @@
 package app.push;
 
-import h1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value type for one push. Equality and the hash cover all twelve fields, so the same id
@@ -45,7 +45,7 @@ public final class Push {
         Push push = (Push) other;
         // dismissed is compared with == because it is a primitive. All other fields go through the
         // same null-tolerant comparison.
-        return Intrinsics.a(this.id, push.id) && Intrinsics.a(this.type, push.type) && Intrinsics.a(this.title, push.title) && Intrinsics.a(this.body, push.body) && Intrinsics.a(this.url, push.url) && Intrinsics.a(this.fileName, push.fileName) && Intrinsics.a(this.fileType, push.fileType) && Intrinsics.a(this.fileSize, push.fileSize) && Intrinsics.a(this.sourceDeviceId, push.sourceDeviceId) && Intrinsics.a(this.targetDeviceId, push.targetDeviceId) && this.dismissed == push.dismissed && Intrinsics.a(this.createdAt, push.createdAt);
+        return Intrinsics.areEqual(this.id, push.id) && Intrinsics.areEqual(this.type, push.type) && Intrinsics.areEqual(this.title, push.title) && Intrinsics.areEqual(this.body, push.body) && Intrinsics.areEqual(this.url, push.url) && Intrinsics.areEqual(this.fileName, push.fileName) && Intrinsics.areEqual(this.fileType, push.fileType) && Intrinsics.areEqual(this.fileSize, push.fileSize) && Intrinsics.areEqual(this.sourceDeviceId, push.sourceDeviceId) && Intrinsics.areEqual(this.targetDeviceId, push.targetDeviceId) && this.dismissed == push.dismissed && Intrinsics.areEqual(this.createdAt, push.createdAt);
     }
 
     public final int hashCode() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torveria.app.R;
 
-import h1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +24,8 @@ import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * The current items are always read from differ.f, never from a list kept by the adapter.
  */
@@ -34,7 +36,7 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final MessageActionHandler onItemClick;
 
     public PushAdapter(LinkedHashMap deviceMap, MessageActionHandler onItemClick, MessageActionHandler onButtonClick) {
-        Intrinsics.e("deviceMap", deviceMap);
+        Intrinsics.checkNotNullParameter(deviceMap, "deviceMap");
         this.deviceNames = deviceMap;
         this.onItemClick = onItemClick;
         this.onButtonClick = onButtonClick;
@@ -110,7 +112,7 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Date date = inputFormat.parse(createdAt);
             if (date != null) {
                 String formatted = new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(date);
-                Intrinsics.b(formatted);
+                Intrinsics.checkNotNull(formatted);
                 createdAt = formatted;
             }
         } catch (Exception ignored) {
@@ -130,7 +132,7 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             parts.add("to ".concat(targetName));
         }
         // Joined as "time · from A · to B". With no known devices only the time is shown.
-        holder.subtitle.setText(V0.k_2.h0(parts, " · ", null, null, null, 62));
+        holder.subtitle.setText(CollectionsKt.joinToString(parts, " · ", "", "", -1, "...", null));
         // Dismissed rows stay in the list but are drawn at half opacity.
         holder.itemView.setAlpha(push.dismissed ? 0.5f : 1.0f);
         // New listeners on every bind capture this position's push, so a recycled holder never
@@ -143,9 +145,9 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override // e0.N_2
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push, parent, false);
-        Intrinsics.b(view);
+        Intrinsics.checkNotNull(view);
         return new PushViewHolder(view);
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -65,7 +66,7 @@ public final class PushListFragment extends Fragment {
    }
 
    // Loads a page of pushes, from the start when reset is set, else after the ones already shown.
-   public final void loadPushes(boolean reset, g1.a_2 onDone) {
+   public final void loadPushes(boolean reset, Function0 onDone) {
       // Reset starts again at 0; otherwise, with 20 pushes held, the next page starts at offset
       // 20.
       int offset = reset ? 0 : this.pushes.size();

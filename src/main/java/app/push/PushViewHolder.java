@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torveria.app.R;
 
-import h1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the four row views, looked up once per inflated item rather than on every bind.
@@ -24,16 +24,16 @@ public final class PushViewHolder extends RecyclerView.ViewHolder {
         // The item layout must contain all four ids with these view types. A missing id fails the
         // check and a different type fails the cast.
         View findViewById = view.findViewById(R.id.push_icon);
-        Intrinsics.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.icon = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.push_title);
-        Intrinsics.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.title = (TextView) findViewById2;
         View findViewById3 = view.findViewById(R.id.push_subtitle);
-        Intrinsics.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.subtitle = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.push_action_btn);
-        Intrinsics.d("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.actionButton = (ImageButton) findViewById4;
     }
 }

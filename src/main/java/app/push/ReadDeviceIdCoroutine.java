@@ -1,6 +1,10 @@
 package app.push;
 
-public final class ReadDeviceIdCoroutine extends a1.i implements g1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ReadDeviceIdCoroutine extends a1.i implements Function2 {
   public final ApiClient api;
 
   public ReadDeviceIdCoroutine(ApiClient api, Y0.d completion) {
@@ -15,7 +19,7 @@ public final class ReadDeviceIdCoroutine extends a1.i implements g1.p_2 {
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((ReadDeviceIdCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(U0.i.c);
+    return ((ReadDeviceIdCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   /**
@@ -23,7 +27,7 @@ public final class ReadDeviceIdCoroutine extends a1.i implements g1.p_2 {
    */
   @Override
   public final Object invokeSuspend(Object result) {
-    R.e_2.X(result);
+    ResultKt.throwOnFailure(result);
     return new U0.f_2(api.checkHealth());
   }
 }

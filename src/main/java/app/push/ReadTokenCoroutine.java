@@ -1,6 +1,10 @@
 package app.push;
 
-public final class ReadTokenCoroutine extends a1.i implements g1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ReadTokenCoroutine extends a1.i implements Function2 {
   public final String key;
 
   public final ApiClient api;
@@ -19,7 +23,7 @@ public final class ReadTokenCoroutine extends a1.i implements g1.p_2 {
   @Override
   public final Object invoke(Object p1, Object p2) {
     // Each invoke runs on a fresh instance made by create.
-    return ((ReadTokenCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(U0.i.c);
+    return ((ReadTokenCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   /**
@@ -27,7 +31,7 @@ public final class ReadTokenCoroutine extends a1.i implements g1.p_2 {
    */
   @Override
   public final Object invokeSuspend(Object result) {
-    R.e_2.X(result);
+    ResultKt.throwOnFailure(result);
     return new U0.f_2(api.registerDevice(key));
   }
 }

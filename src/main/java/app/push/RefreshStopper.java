@@ -2,7 +2,10 @@ package app.push;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshStopper implements g1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class RefreshStopper implements Function0 {
    // Selects which callback this instance stands for.
    public final int action;
    public final SwipeRefreshLayout layout;
@@ -18,10 +21,10 @@ public final class RefreshStopper implements g1.a_2 {
       switch (this.action) {
          case 0:
             this.layout.setRefreshing(false);
-            return U0.i.c;
+            return Unit.INSTANCE;
          default:
             this.layout.setRefreshing(false);
-            return U0.i.c;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -2,11 +2,15 @@ package app.push;
 
 import java.io.Serializable;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Same body as RegisterDeviceJob. It calls registerDevice, which stores the new id and returns it
  * or a failure.
  */
-public final class RegisterDeviceRetryJob extends a1.i implements g1.p_2 {
+public final class RegisterDeviceRetryJob extends a1.i implements Function2 {
    public final ApiClient api;
    public final String deviceName;
 
@@ -23,12 +27,12 @@ public final class RegisterDeviceRetryJob extends a1.i implements g1.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RegisterDeviceRetryJob) this.create(scope, (Y0.d) completion)).invokeSuspend(U0.i.c);
+      return ((RegisterDeviceRetryJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      R.e_2.X(result);
+      ResultKt.throwOnFailure(result);
       // Blocks on the network until the server answers or a timeout hits.
       Serializable deviceId = this.api.registerDevice(this.deviceName);
       return new U0.f_2(deviceId);

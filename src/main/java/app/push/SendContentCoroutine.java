@@ -2,10 +2,16 @@ package app.push;
 
 import com.torveria.app.ShareActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /** Sends the shared text as a push; text that starts like a link is sent as a url push. */
-public final class SendContentCoroutine extends a1.i implements g1.p_2 {
+public final class SendContentCoroutine extends a1.i implements Function2 {
   public final String text;
 
   public final ShareActivity activity;
@@ -30,21 +36,21 @@ public final class SendContentCoroutine extends a1.i implements g1.p_2 {
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((SendContentCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(U0.i.c);
+    return ((SendContentCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object result) {
     try {
       ApiClient api;
-      R.e_2.X(result);
+      ResultKt.throwOnFailure(result);
 
-      boolean startsAsUrl = o1.n_2.z(text, "http://", false)
-              || o1.n_2.z(text, "https://", false);
+      boolean startsAsUrl = StringsKt.startsWith(text, "http://", false)
+              || StringsKt.startsWith(text, "https://", false);
       if (startsAsUrl) {
         api = activity.pushClient;
         if (api == null) {
-          h1.Intrinsics.h("api");
+          Intrinsics.throwUninitializedPropertyAccessException("api");
           throw null;
         }
         JSONObject json = new JSONObject();
@@ -52,13 +58,13 @@ public final class SendContentCoroutine extends a1.i implements g1.p_2 {
         json.put("url", text);
         // title and target_device_id are added only when non-null and passing the check. The keys
         // are omitted otherwise, never sent empty.
-        if (title != null && !o1.f_2.H(title)) {
+        if (title != null && !StringsKt.isBlank(title)) {
           json.put("title", title);
         }
-        if (!o1.f_2.H(api.getDeviceId())) {
+        if (!StringsKt.isBlank(api.getDeviceId())) {
           json.put("source_device_id", api.getDeviceId());
         }
-        if (targetId != null && !o1.f_2.H(targetId)) {
+        if (targetId != null && !StringsKt.isBlank(targetId)) {
           json.put("target_device_id", targetId);
         }
         // The branches differ only in type and in the key holding the text, "url" or "body".
@@ -67,19 +73,19 @@ public final class SendContentCoroutine extends a1.i implements g1.p_2 {
         api = activity.pushClient;
 
         if (api == null) {
-          h1.Intrinsics.h("api");
+          Intrinsics.throwUninitializedPropertyAccessException("api");
           throw null;
         }
         JSONObject json = new JSONObject();
         json.put("type", "text");
         json.put("body", text);
-        if (title != null && !o1.f_2.H(title)) {
+        if (title != null && !StringsKt.isBlank(title)) {
           json.put("title", title);
         }
-        if (!o1.f_2.H(api.getDeviceId())) {
+        if (!StringsKt.isBlank(api.getDeviceId())) {
           json.put("source_device_id", api.getDeviceId());
         }
-        if (targetId != null && !o1.f_2.H(targetId)) {
+        if (targetId != null && !StringsKt.isBlank(targetId)) {
           json.put("target_device_id", targetId);
         }
         return new U0.f_2(api.sendPush(json));

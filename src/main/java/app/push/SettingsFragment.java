@@ -18,6 +18,9 @@ import okhttp3.OkHttpClient;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import util.CoroutineUtils;
 
 /**
@@ -28,17 +31,17 @@ public final class SettingsFragment extends Fragment {
     @Override
     public final View onCreateView(android.view.LayoutInflater inflater,
                         android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-        h1.Intrinsics.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false: the container only supplies layout params, and the caller adds
         // the view.
         android.view.View view = inflater.inflate(com.torveria.app.R.layout.fragment_settings, container, false);
-        h1.Intrinsics.d("inflate(...)", view);
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return view;
     }
 
     @Override
     public final void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
-        h1.Intrinsics.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         Context context = requireContext();
 
         // The file name "pushlink" and its keys must match those read in startServiceIfConfigured
@@ -87,10 +90,10 @@ public final class SettingsFragment extends Fragment {
                 String serverUrl = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE)
                         .getString("server_url", "");
                 // A null value is mapped to empty before the check.
-                boolean serverUrlOk = !o1.f_2.H(serverUrl != null ? serverUrl : "");
+                boolean serverUrlOk = !StringsKt.isBlank(serverUrl != null ? serverUrl : "");
                 String apiKey = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE)
                         .getString("api_key", "");
-                boolean apiKeyOk = !o1.f_2.H(apiKey != null ? apiKey : "");
+                boolean apiKeyOk = !StringsKt.isBlank(apiKey != null ? apiKey : "");
                 configured = serverUrlOk && apiKeyOk;
             }
 

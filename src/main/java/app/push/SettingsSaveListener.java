@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.torveria.app.SettingsActivity;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -50,8 +51,8 @@ public final class SettingsSaveListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.action) {
          case 0: {
-            String serverUrl = o1.f_2.Q(this.serverUrlInput.getText().toString(), '/');
-            String apiKey = o1.f_2.P(this.apiKeyInput.getText().toString()).toString();
+            String serverUrl = StringsKt.trimEnd(this.serverUrlInput.getText().toString(), '/');
+            String apiKey = StringsKt.trim(this.apiKeyInput.getText().toString()).toString();
             // Action 0 saves the values without a blank check; only action 1 checks them.
             this.prefs.edit().putString("server_url", serverUrl).putString("api_key", apiKey).apply();
             SettingsActivity activity = this.activity;
@@ -59,7 +60,7 @@ public final class SettingsSaveListener implements View.OnClickListener {
             ApiClient api = new ApiClient(activity);
             // Registration runs only when no device id is stored. An existing id is kept even if
             // the server URL was changed.
-            boolean unregistered = o1.f_2.H(api.getDeviceId());
+            boolean unregistered = StringsKt.isBlank(api.getDeviceId());
             TextView statusText = this.statusText;
             if (unregistered) {
                String model = Build.MODEL;
@@ -75,14 +76,14 @@ public final class SettingsSaveListener implements View.OnClickListener {
             return;
          }
          default: {
-            String serverUrl = o1.f_2.Q(this.serverUrlInput.getText().toString(), '/');
-            String apiKey = o1.f_2.P(this.apiKeyInput.getText().toString()).toString();
-            boolean blankUrl = o1.f_2.H(serverUrl);
+            String serverUrl = StringsKt.trimEnd(this.serverUrlInput.getText().toString(), '/');
+            String apiKey = StringsKt.trim(this.apiKeyInput.getText().toString()).toString();
+            boolean blankUrl = StringsKt.isBlank(serverUrl);
             TextView statusText = this.statusText;
             SettingsActivity activity = this.activity;
             // Both values must pass before anything is saved. Otherwise the stored settings stay
             // as they were and the error message is shown.
-            if (!blankUrl && !o1.f_2.H(apiKey)) {
+            if (!blankUrl && !StringsKt.isBlank(apiKey)) {
                this.prefs.edit().putString("server_url", serverUrl).putString("api_key", apiKey).apply();
                statusText.setText("Testing...");
                statusText.setTextColor(-6511697);

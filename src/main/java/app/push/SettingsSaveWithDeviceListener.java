@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -54,8 +55,8 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
       Context context = this.context;
       switch (this.action) {
          case 0: {
-            String serverUrl = o1.f_2.Q(this.serverUrlInput.getText().toString(), '/');
-            String apiKey = o1.f_2.P(this.apiKeyInput.getText().toString()).toString();
+            String serverUrl = StringsKt.trimEnd(this.serverUrlInput.getText().toString(), '/');
+            String apiKey = StringsKt.trim(this.apiKeyInput.getText().toString()).toString();
             SharedPreferences prefs = this.prefs;
             // Action 0 saves without a blank check; only action 1 checks both values.
             prefs.edit().putString("server_url", serverUrl).putString("api_key", apiKey).apply();
@@ -63,7 +64,7 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
             ApiClient api = new ApiClient(context);
             // Registration runs only when no device id is stored. An existing id is kept even if
             // the server URL changed.
-            boolean unregistered = o1.f_2.H(api.getDeviceId());
+            boolean unregistered = StringsKt.isBlank(api.getDeviceId());
             TextView statusText = this.statusText;
             SettingsFragment fragment = this.fragment;
             if (unregistered) {
@@ -85,14 +86,14 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
             return;
          }
          default: {
-            String serverUrl = o1.f_2.Q(this.serverUrlInput.getText().toString(), '/');
-            String apiKey = o1.f_2.P(this.apiKeyInput.getText().toString()).toString();
-            boolean blankUrl = o1.f_2.H(serverUrl);
+            String serverUrl = StringsKt.trimEnd(this.serverUrlInput.getText().toString(), '/');
+            String apiKey = StringsKt.trim(this.apiKeyInput.getText().toString()).toString();
+            boolean blankUrl = StringsKt.isBlank(serverUrl);
             TextView statusText = this.statusText;
             SettingsFragment fragment = this.fragment;
             // Both values must pass before anything is saved. Otherwise the stored settings stay
             // unchanged and an error is shown in red.
-            if (!blankUrl && !o1.f_2.H(apiKey)) {
+            if (!blankUrl && !StringsKt.isBlank(apiKey)) {
                SharedPreferences prefs = this.prefs;
                prefs.edit().putString("server_url", serverUrl).putString("api_key", apiKey).apply();
                statusText.setText("Testing...");

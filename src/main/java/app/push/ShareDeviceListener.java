@@ -12,6 +12,7 @@ import com.torveria.app.ShareActivity;
 import java.util.ArrayList;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -48,7 +49,7 @@ public final class ShareDeviceListener implements DialogInterface.OnClickListene
       String string2 = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
       // Missing text or text failing the check shows an error and closes the activity without
       // sending.
-      if (string2 == null || o1.f_2.H(string2)) {
+      if (string2 == null || StringsKt.isBlank(string2)) {
         Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
         activity.finish();
       } else {

@@ -5,7 +5,10 @@ import android.widget.Button;
 
 import androidx.activity.ComponentActivity;
 
-public final class ViewEnabler implements g1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ViewEnabler implements Function0 {
    // Selects which callback this instance stands for.
    public final int action;
    public final KeyEvent.Callback target;
@@ -22,7 +25,7 @@ public final class ViewEnabler implements g1.a_2 {
       switch (this.action) {
          case 0:
             ((Button) this.target).setEnabled(true);
-            return U0.i.c;
+            return Unit.INSTANCE;
          default:
             ((ComponentActivity) this.target).reportFullyDrawn();
             return null;

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.OkHttpClient;
 
 import pager.TabTitleStrategy;
-
-import textutil.StringUtils;
 
 import util.CoroutineUtils;
 
@@ -80,9 +80,9 @@ public final class MainActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("pushlink", 0);
         String string = sharedPreferences.getString("server_url", "");
         boolean configured = false;
-        if (!StringUtils.isBlank(string != null ? string : "")) {
+        if (!StringsKt.isBlank(string != null ? string : "")) {
             String string2 = getSharedPreferences("pushlink", 0).getString("api_key", "");
-            configured = !StringUtils.isBlank(string2 != null ? string2 : "");
+            configured = !StringsKt.isBlank(string2 != null ? string2 : "");
         }
         // The running check avoids a second start; startForegroundService needs the service to
         // call startForeground promptly, which onStartCommand does.

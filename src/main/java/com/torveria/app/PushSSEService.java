@@ -20,12 +20,13 @@ import data.NotificationContent;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
-
-import textutil.StringUtils;
 
 import util.CoroutineUtils;
 
@@ -74,7 +75,7 @@ public final class PushSSEService extends Service {
             String myDeviceId = pushClient.getDeviceId();
             String senderDeviceId = unified.sourceDeviceId;
             // Skip pushes sent from this device
-            if (h1.Intrinsics.a(senderDeviceId, myDeviceId)) {
+            if (Intrinsics.areEqual(senderDeviceId, myDeviceId)) {
                 return;
             }
             // Each push gets its own id, also used as the PendingIntent request code so each
@@ -102,7 +103,7 @@ public final class PushSSEService extends Service {
                     // Shorten long URLs for the notification text
                     if (length > 60) {
                         StringBuilder sb = new StringBuilder();
-                        StringBuilder sbAppend = sb.append(StringUtils.take(60, url));
+                        StringBuilder sbAppend = sb.append(StringsKt.take(url, 60));
                         final String ellipsis = "…";
                         String string = sbAppend.append((Object) ellipsis).toString();
                         shortUrl = string;
@@ -161,7 +162,7 @@ public final class PushSSEService extends Service {
             style.bigText(notificationContent.text);
             builder.setStyle(style);
             Notification notification = builder.build();
-            h1.Intrinsics.d("build(...)", notification);
+            Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
             notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
             // Malformed pushes are ignored
@@ -209,7 +210,7 @@ public final class PushSSEService extends Service {
         builder.setOngoing(true);
         builder.setPriority(-1);
         Notification notification = builder.build();
-        h1.Intrinsics.d("build(...)", notification);
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         // Called on every start command so the foreground requirement of startForegroundService is
         // met even when the thread is already running.
         startForeground(1, notification);

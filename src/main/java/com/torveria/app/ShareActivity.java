@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.push.ApiClient;
 import app.push.LoadDeviceListJobKt;
 
-import h1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -61,7 +61,7 @@ public final class ShareActivity extends AppCompatActivity {
         }
         Intent intent = getIntent();
         // Only ACTION_SEND is handled; a null intent or any other action ends the activity.
-        if (!Intrinsics.a(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
+        if (!Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
             Toast.makeText(this, R.string.share_unknown, 0).show();
             finish();
         } else {
