@@ -4,27 +4,29 @@ import java.io.Serializable;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Runs checkHealth and returns "OK" or a failure, wrapped in U0.f_2.
  */
-public final class HealthCheckJob extends a1.i implements Function2 {
+public final class HealthCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ApiClient api;
 
-   public HealthCheckJob(ApiClient api, Y0.d completion) {
-      super(completion);
+   public HealthCheckJob(ApiClient api, Continuation completion) {
+      super(2, completion);
       this.api = api;
    }
 
    @Override
-   public final Y0.d create(Object value, Y0.d completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new HealthCheckJob(this.api, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((HealthCheckJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((HealthCheckJob) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -4,26 +4,28 @@ import com.torveria.app.ShareActivity;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Loads the device list from the API. */
-public final class LoadApiCoroutine extends a1.i implements Function2 {
+public final class LoadApiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final ShareActivity activity;
 
-  public LoadApiCoroutine(ShareActivity activity, Y0.d completion) {
-    super(completion);
+  public LoadApiCoroutine(ShareActivity activity, Continuation completion) {
+    super(2, completion);
     this.activity = activity;
   }
 
   @Override
-  public final Y0.d create(Object value, Y0.d completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new LoadApiCoroutine(activity, completion);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((LoadApiCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
+    return ((LoadApiCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

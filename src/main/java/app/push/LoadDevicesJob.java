@@ -4,27 +4,29 @@ import java.io.Serializable;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that fetches the device list and wraps the list or failure in U0.f_2.
  */
-public final class LoadDevicesJob extends a1.i implements Function2 {
+public final class LoadDevicesJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PushListFragment fragment;
 
-   public LoadDevicesJob(PushListFragment fragment, Y0.d completion) {
-      super(completion);
+   public LoadDevicesJob(PushListFragment fragment, Continuation completion) {
+      super(2, completion);
       this.fragment = fragment;
    }
 
    @Override
-   public final Y0.d create(Object value, Y0.d completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new LoadDevicesJob(this.fragment, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadDevicesJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((LoadDevicesJob) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

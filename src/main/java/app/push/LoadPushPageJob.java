@@ -5,6 +5,8 @@ import java.util.ArrayList;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import okhttp3.Request;
@@ -17,24 +19,24 @@ import org.json.JSONObject;
 /**
  * Fetches one page of at most 20 pushes, starting at offset.
  */
-public final class LoadPushPageJob extends a1.i implements Function2 {
+public final class LoadPushPageJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PushListFragment fragment;
    public final int offset;
 
-   public LoadPushPageJob(PushListFragment fragment, int offset, Y0.d completion) {
-      super(completion);
+   public LoadPushPageJob(PushListFragment fragment, int offset, Continuation completion) {
+      super(2, completion);
       this.fragment = fragment;
       this.offset = offset;
    }
 
    @Override
-   public final Y0.d create(Object value, Y0.d completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new LoadPushPageJob(this.fragment, this.offset, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((LoadPushPageJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((LoadPushPageJob) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -2,24 +2,26 @@ package app.push;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class ReadDeviceIdCoroutine extends a1.i implements Function2 {
+public final class ReadDeviceIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final ApiClient api;
 
-  public ReadDeviceIdCoroutine(ApiClient api, Y0.d completion) {
-    super(completion);
+  public ReadDeviceIdCoroutine(ApiClient api, Continuation completion) {
+    super(2, completion);
     this.api = api;
   }
 
   @Override
-  public final Y0.d create(Object value, Y0.d completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new ReadDeviceIdCoroutine(api, completion);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((ReadDeviceIdCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
+    return ((ReadDeviceIdCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   /**

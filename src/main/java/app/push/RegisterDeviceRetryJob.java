@@ -4,30 +4,32 @@ import java.io.Serializable;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Same body as RegisterDeviceJob. It calls registerDevice, which stores the new id and returns it
  * or a failure.
  */
-public final class RegisterDeviceRetryJob extends a1.i implements Function2 {
+public final class RegisterDeviceRetryJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ApiClient api;
    public final String deviceName;
 
-   public RegisterDeviceRetryJob(ApiClient api, String deviceName, Y0.d completion) {
-      super(completion);
+   public RegisterDeviceRetryJob(ApiClient api, String deviceName, Continuation completion) {
+      super(2, completion);
       this.api = api;
       this.deviceName = deviceName;
    }
 
    @Override
-   public final Y0.d create(Object value, Y0.d completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new RegisterDeviceRetryJob(this.api, this.deviceName, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((RegisterDeviceRetryJob) this.create(scope, (Y0.d) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RegisterDeviceRetryJob) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -4,6 +4,8 @@ import com.torveria.app.ShareActivity;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -11,7 +13,7 @@ import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 /** Sends the shared text as a push; text that starts like a link is sent as a url push. */
-public final class SendContentCoroutine extends a1.i implements Function2 {
+public final class SendContentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String text;
 
   public final ShareActivity activity;
@@ -20,9 +22,9 @@ public final class SendContentCoroutine extends a1.i implements Function2 {
 
   public final String targetId;
 
-  public SendContentCoroutine(Y0.d completion, ShareActivity activity,
+  public SendContentCoroutine(Continuation completion, ShareActivity activity,
       String text, String title, String targetId) {
-    super(completion);
+    super(2, completion);
     this.text = text;
     this.activity = activity;
     this.title = title;
@@ -30,13 +32,13 @@ public final class SendContentCoroutine extends a1.i implements Function2 {
   }
 
   @Override
-  public final Y0.d create(Object value, Y0.d completion) {
+  public final Continuation create(Object value, Continuation completion) {
     return new SendContentCoroutine(completion, activity, text, title, targetId);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((SendContentCoroutine) create(p1, ((Y0.d) p2))).invokeSuspend(Unit.INSTANCE);
+    return ((SendContentCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
