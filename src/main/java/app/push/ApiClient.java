@@ -2,6 +2,8 @@ package app.push;
 
 import android.content.Context;
 
+import data.FailureResult;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public final class ApiClient {
          if (!response.isSuccessful()) {
             response.close();
             IOException error = new IOException("HTTP " + response.code());
-            return new U0.e_2(error);
+            return new FailureResult(error);
          }
          ResponseBody body = response.body();
          String json;
@@ -80,7 +82,7 @@ public final class ApiClient {
             devices.add(new DeviceInfo(id, name, type));
          }
       } catch (Exception e) {
-         result = new U0.e_2(e);
+         result = new FailureResult(e);
       }
       return result;
    }
@@ -124,10 +126,10 @@ public final class ApiClient {
             } catch (Exception e) {
                message = String.valueOf(response.code());
             }
-            result = new U0.e_2(new IOException(message));
+            result = new FailureResult(new IOException(message));
          }
       } catch (Exception e) {
-         result = new U0.e_2(e);
+         result = new FailureResult(e);
       }
       return result;
    }
@@ -149,7 +151,7 @@ public final class ApiClient {
             if (!response.isSuccessful()) {
                response.close();
                IOException error = new IOException("HTTP " + response.code());
-               return new U0.e_2(error);
+               return new FailureResult(error);
             }
             ResponseBody responseBody = response.body();
             String responseJson;
@@ -164,7 +166,7 @@ public final class ApiClient {
             // once, so getDeviceId sees it right away.
             this.context.getSharedPreferences("pushlink", 0).edit().putString("device_id", deviceId).apply();
          } catch (Exception e) {
-            result = new U0.e_2(e);
+            result = new FailureResult(e);
          }
          return result;
       } catch (Throwable thrown) {
@@ -184,10 +186,10 @@ public final class ApiClient {
             result = "OK";
          } else {
             IOException error = new IOException("HTTP " + response.code());
-            result = new U0.e_2(error);
+            result = new FailureResult(error);
          }
       } catch (Exception e) {
-         result = new U0.e_2(e);
+         result = new FailureResult(e);
       }
       return result;
    }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.widget.TextView
 import com.torveria.app.R
 import com.torveria.app.SettingsActivity
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class ConnectionStatusUpdater(
 ) {
     suspend fun updateStatus() {
         val healthResult = withContext(Dispatchers.IO) {
-            HealthCheckJob(client, null).invoke(this, null) as U0.f_2<String>
+            HealthCheckJob(client, null).invoke(this, null) as JobResult<String>
         }
 
         // When the health check fails, no registration is attempted; an exception without a

@@ -3,6 +3,7 @@ package app.push
 import android.content.SharedPreferences
 import android.widget.TextView
 import com.torveria.app.R
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ suspend fun deviceRegisterJob(textView: TextView, settingsFragment: SettingsFrag
     // Registration runs on the IO dispatcher; the text view is updated only after returning to the
     // caller's context.
     val registerResult = withContext(Dispatchers.IO) {
-        ReadSettingCoroutine(apiClient, editText, null).invoke(this, null) as U0.f_2<String>
+        ReadSettingCoroutine(apiClient, editText, null).invoke(this, null) as JobResult<String>
     }
     if (registerResult.isSuccess) {
         textView.setText(settingsFragment.getString(R.string.settings_connected))

@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import java.io.Serializable;
 
 import kotlin.ResultKt;
@@ -9,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Runs checkHealth and returns "OK" or a failure, wrapped in U0.f_2.
+ * Runs checkHealth and returns "OK" or a failure, wrapped in JobResult.
  */
 public final class HealthCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ApiClient api;
@@ -34,6 +36,6 @@ public final class HealthCheckJob extends SuspendLambda implements Function2<Obj
       ResultKt.throwOnFailure(result);
       // Blocks on the network; a non-2xx status becomes a failure.
       Serializable health = this.api.checkHealth();
-      return new U0.f_2(health);
+      return new JobResult(health);
    }
 }

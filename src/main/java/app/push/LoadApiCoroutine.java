@@ -2,6 +2,8 @@ package app.push;
 
 import com.torveria.app.ShareActivity;
 
+import data.JobResult;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,6 +41,6 @@ public final class LoadApiCoroutine extends SuspendLambda implements Function2<O
       Intrinsics.throwUninitializedPropertyAccessException("api");
       throw null;
     }
-    return new U0.f_2(api.fetchDevices());
+    return new JobResult(api.fetchDevices());
   }
 }

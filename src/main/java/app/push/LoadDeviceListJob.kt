@@ -3,11 +3,12 @@ package app.push
 import androidx.appcompat.app.AlertDialog
 import com.torveria.app.R
 import com.torveria.app.ShareActivity
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDeviceListJob(activity: ShareActivity) {
-        val loadResult = withContext(Dispatchers.IO) { LoadApiCoroutine(activity, null).invoke(this, null) as U0.f_2<List<DeviceInfo>> }
+        val loadResult = withContext(Dispatchers.IO) { LoadApiCoroutine(activity, null).invoke(this, null) as JobResult<List<DeviceInfo>> }
         // A failed load still opens the dialog, offering only the "All devices" entry.
         val devices = loadResult.getOrNull() ?: emptyList<DeviceInfo>()
         val labels = arrayListOf<String>()

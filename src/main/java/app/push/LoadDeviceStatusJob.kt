@@ -4,11 +4,12 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.widget.TextView
 import com.torveria.app.R
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: SettingsFragment, sharedPreferences: SharedPreferences) {
-        val tokenResult = withContext(Dispatchers.IO) { ReadDeviceIdCoroutine(api, null).invoke(this, null) as U0.f_2<String> }
+        val tokenResult = withContext(Dispatchers.IO) { ReadDeviceIdCoroutine(api, null).invoke(this, null) as JobResult<String> }
 
         if (tokenResult.isFailure) {
             val tokenError = tokenResult.exceptionOrNull()

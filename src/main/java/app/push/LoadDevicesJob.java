@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import java.io.Serializable;
 
 import kotlin.ResultKt;
@@ -9,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that fetches the device list and wraps the list or failure in U0.f_2.
+ * Coroutine body that fetches the device list and wraps the list or failure in JobResult.
  */
 public final class LoadDevicesJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PushListFragment fragment;
@@ -35,6 +37,6 @@ public final class LoadDevicesJob extends SuspendLambda implements Function2<Obj
       ApiClient api = this.fragment.api;
       // Blocks on the network, and needs fragment.api, which is set in PushListFragment.C.
       Serializable devices = api.fetchDevices();
-      return new U0.f_2(devices);
+      return new JobResult(devices);
    }
 }

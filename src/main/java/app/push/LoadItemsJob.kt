@@ -5,13 +5,14 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import com.torveria.app.R
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadItemsJob(pushListFragment: PushListFragment, pageNumber: Int, clearExisting: Boolean, onComplete: (() -> Unit)?) {
         // The id-to-name map is rebuilt only when devices load; on failure the earlier entries
         // stay.
-        val devicesResult = withContext(Dispatchers.IO) { LoadDevicesJob(pushListFragment, null).invoke(this, null) as U0.f_2<List<DeviceInfo>> }
+        val devicesResult = withContext(Dispatchers.IO) { LoadDevicesJob(pushListFragment, null).invoke(this, null) as JobResult<List<DeviceInfo>> }
         val devices = devicesResult.getOrNull()
         if (devices != null) {
             pushListFragment.pushesById.clear()
@@ -20,7 +21,7 @@ suspend fun loadItemsJob(pushListFragment: PushListFragment, pageNumber: Int, cl
             }
         }
 
-        val pageResult = withContext(Dispatchers.IO) { LoadPushPageJob(pushListFragment, pageNumber, null).invoke(this, null) as U0.f_2<PushesResponse> }
+        val pageResult = withContext(Dispatchers.IO) { LoadPushPageJob(pushListFragment, pageNumber, null).invoke(this, null) as JobResult<PushesResponse> }
         val pageData = pageResult.getOrNull()
         if (pageData != null) {
             // Without clearExisting the page is appended after the pages already held.

@@ -1,5 +1,8 @@
 package app.push;
 
+import data.FailureResult;
+import data.JobResult;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -53,7 +56,7 @@ public final class LoadPushPageJob extends SuspendLambda implements Function2<Ob
          if (!response.isSuccessful()) {
             response.close();
             IOException error = new IOException("HTTP " + response.code());
-            page = new U0.e_2(error);
+            page = new FailureResult(error);
          } else {
             ResponseBody body = response.body();
             String json;
@@ -74,10 +77,10 @@ public final class LoadPushPageJob extends SuspendLambda implements Function2<Ob
             page = new PushesResponse(pushes, total);
          }
       } catch (Exception e) {
-         page = new U0.e_2(e);
+         page = new FailureResult(e);
       }
       // HTTP errors and parse errors are returned wrapped, never thrown, just like a successful
       // page.
-      return new U0.f_2(page);
+      return new JobResult(page);
    }
 }

@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,11 +27,11 @@ public final class ReadDeviceIdCoroutine extends SuspendLambda implements Functi
   }
 
   /**
-   * The name notwithstanding, this calls api.checkHealth() and wraps the result in U0.f_2.
+   * The name notwithstanding, this calls api.checkHealth() and wraps the result in JobResult.
    */
   @Override
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
-    return new U0.f_2(api.checkHealth());
+    return new JobResult(api.checkHealth());
   }
 }

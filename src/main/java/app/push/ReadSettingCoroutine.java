@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,11 +31,11 @@ public final class ReadSettingCoroutine extends SuspendLambda implements Functio
   }
 
   /**
-   * The name notwithstanding, this calls api.registerDevice(key) and wraps the result in U0.f_2.
+   * The name notwithstanding, this calls api.registerDevice(key) and wraps the result in JobResult.
    */
   @Override
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
-    return new U0.f_2(api.registerDevice(key));
+    return new JobResult(api.registerDevice(key));
   }
 }

@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,11 +31,11 @@ public final class ReadTokenCoroutine extends SuspendLambda implements Function2
   }
 
   /**
-   * Same call as in ReadSettingCoroutine: api.registerDevice(key), wrapped in U0.f_2.
+   * Same call as in ReadSettingCoroutine: api.registerDevice(key), wrapped in JobResult.
    */
   @Override
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
-    return new U0.f_2(api.registerDevice(key));
+    return new JobResult(api.registerDevice(key));
   }
 }

@@ -1,5 +1,7 @@
 package app.push;
 
+import data.JobResult;
+
 import java.io.Serializable;
 
 import kotlin.ResultKt;
@@ -37,6 +39,6 @@ public final class RegisterDeviceRetryJob extends SuspendLambda implements Funct
       ResultKt.throwOnFailure(result);
       // Blocks on the network until the server answers or a timeout hits.
       Serializable deviceId = this.api.registerDevice(this.deviceName);
-      return new U0.f_2(deviceId);
+      return new JobResult(deviceId);
    }
 }

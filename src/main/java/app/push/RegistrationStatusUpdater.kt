@@ -3,6 +3,7 @@ package app.push
 import android.widget.TextView
 import com.torveria.app.R
 import com.torveria.app.SettingsActivity
+import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +17,7 @@ class RegistrationStatusUpdater(
         // Registration runs on the IO dispatcher; the view updates afterwards on the caller's
         // context, which must be the main thread.
         val regResult = withContext(Dispatchers.IO) {
-            RegisterDeviceJob(client, token, null).invoke(this, null) as U0.f_2<String>
+            RegisterDeviceJob(client, token, null).invoke(this, null) as JobResult<String>
         }
 
         if (regResult.isSuccess) {

@@ -2,6 +2,8 @@ package app.push;
 
 import com.torveria.app.ShareActivity;
 
+import data.JobResult;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -70,7 +72,7 @@ public final class SendContentCoroutine extends SuspendLambda implements Functio
           json.put("target_device_id", targetId);
         }
         // The branches differ only in type and in the key holding the text, "url" or "body".
-        return new U0.f_2(api.sendPush(json));
+        return new JobResult(api.sendPush(json));
       } else {
         api = activity.pushClient;
 
@@ -90,7 +92,7 @@ public final class SendContentCoroutine extends SuspendLambda implements Functio
         if (targetId != null && !StringsKt.isBlank(targetId)) {
           json.put("target_device_id", targetId);
         }
-        return new U0.f_2(api.sendPush(json));
+        return new JobResult(api.sendPush(json));
       }
     } catch (Throwable thrown) {
       // JSONObject.put declares the checked JSONException. Rethrowing unchanged gives the caller

@@ -2,6 +2,7 @@ package app.push
 
 import android.net.Uri
 import com.torveria.app.ShareActivity
+import data.FailureResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,5 +10,5 @@ suspend fun uploadAndNotifyJob(activity: ShareActivity, fileUri: Uri, deviceFilt
     val uploadResult = withContext(Dispatchers.IO) {
         uploadFileJob(activity, fileUri, deviceFilter)
     }
-    ShareActivity.showResult(activity, uploadResult.exceptionOrNull()?.let { U0.e_2(it) } ?: Unit)
+    ShareActivity.showResult(activity, uploadResult.exceptionOrNull()?.let { FailureResult(it) } ?: Unit)
 }

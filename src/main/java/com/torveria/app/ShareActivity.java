@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.push.ApiClient;
 import app.push.LoadDeviceListJobKt;
 
+import data.FailureResult;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -31,9 +33,9 @@ public final class ShareActivity extends AppCompatActivity {
      */
     public static final void showResult(ShareActivity shareActivity, Object obj) {
         Throwable thA;
-        if (obj instanceof U0.e_2) {
+        if (obj instanceof FailureResult) {
             String message = "Unknown error";
-            if ((thA = U0.e_2.exceptionOf(obj)) != null) {
+            if ((thA = FailureResult.exceptionOf(obj)) != null) {
                 String message2 = thA.getMessage();
                 if (message2 != null) {
                     message = message2;

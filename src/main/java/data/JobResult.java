@@ -1,12 +1,13 @@
-package U0;
+package data;
 
 /**
- * A job's result, as Kotlin's Result box: the value, or an e_2 holding the error.
+ * A job's result, as Kotlin's Result box, which Java cannot build: the value, or a FailureResult
+ * holding the error.
  */
-public final class f_2<T> {
+public final class JobResult<T> {
     public final Object value;
 
-    public f_2(Object value) {
+    public JobResult(Object value) {
         this.value = value;
     }
 
@@ -15,7 +16,7 @@ public final class f_2<T> {
     }
 
     public boolean isFailure() {
-        return value instanceof e_2;
+        return value instanceof FailureResult;
     }
 
     @SuppressWarnings("unchecked")
@@ -24,6 +25,6 @@ public final class f_2<T> {
     }
 
     public Throwable exceptionOrNull() {
-        return e_2.exceptionOf(value);
+        return FailureResult.exceptionOf(value);
     }
 }
