@@ -39,12 +39,12 @@ public final class ApiClient {
    }
 
    public final String getApiKey() {
-      String apiKey = context.getSharedPreferences("pushlink", 0).getString("api_key", "");
+      String apiKey = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("api_key", "");
       return apiKey != null ? apiKey : "";
    }
 
    public final String getDeviceId() {
-      String deviceId = context.getSharedPreferences("pushlink", 0).getString("device_id", "");
+      String deviceId = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("device_id", "");
       return deviceId != null ? deviceId : "";
    }
 
@@ -88,7 +88,7 @@ public final class ApiClient {
    }
 
    public final String getServerUrl() {
-      String serverUrl = context.getSharedPreferences("pushlink", 0).getString("server_url", "");
+      String serverUrl = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("server_url", "");
       return serverUrl != null ? serverUrl : "";
    }
 
@@ -164,7 +164,7 @@ public final class ApiClient {
             result = deviceId;
             // The id is stored only after it parsed. apply() updates the in-memory preferences at
             // once, so getDeviceId sees it right away.
-            this.context.getSharedPreferences("pushlink", 0).edit().putString("device_id", deviceId).apply();
+            this.context.getSharedPreferences("pushlink", Context.MODE_PRIVATE).edit().putString("device_id", deviceId).apply();
          } catch (Exception e) {
             result = new FailureResult(e);
          }

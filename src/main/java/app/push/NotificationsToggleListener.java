@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.torveria.app.PushSSEService;
+import com.torveria.app.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,12 +44,12 @@ public final class NotificationsToggleListener implements CompoundButton.OnCheck
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       builder.connectTimeout(15L, unit).writeTimeout(30L, unit).readTimeout(15L, unit).build();
-      SharedPreferences sharedPreferences = context.getSharedPreferences("pushlink", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE);
       String serverUrl = sharedPreferences.getString("server_url", "");
       boolean configured;
       // Same test as ApiClient.isConfigured, with null preferences read as "".
       if (!StringsKt.isBlank(serverUrl == null ? "" : serverUrl)) {
-         String apiKey = context.getSharedPreferences("pushlink", 0).getString("api_key", "");
+         String apiKey = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("api_key", "");
          if (!StringsKt.isBlank(apiKey != null ? apiKey : "")) {
             configured = true;
          } else {
@@ -62,7 +63,7 @@ public final class NotificationsToggleListener implements CompoundButton.OnCheck
          // This fires the listener again with false. On that second pass the state is already off,
          // so setChecked does not fire again.
          this.notificationSwitch.setChecked(false);
-         Toast.makeText(context, 2131689634, 0).show();
+         Toast.makeText(context, R.string.settings_required, Toast.LENGTH_SHORT).show();
       } else {
          TextView statusText = this.statusText;
          SettingsFragment fragment = this.fragment;
@@ -70,10 +71,10 @@ public final class NotificationsToggleListener implements CompoundButton.OnCheck
             // startForegroundService needs API 26 or later, and the service must then call
             // startForeground promptly or the system stops it.
             context.startForegroundService(new Intent(context, PushSSEService.class));
-            statusText.setText(fragment.getString(2131689636));
+            statusText.setText(fragment.getString(R.string.status_connected));
          } else {
             context.stopService(new Intent(context, PushSSEService.class));
-            statusText.setText(fragment.getString(2131689637));
+            statusText.setText(fragment.getString(R.string.status_disconnected));
          }
          // The choice is saved only when settings are complete, so a refused toggle leaves the
          // stored value as it was.

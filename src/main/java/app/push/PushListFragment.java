@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.torveria.app.R;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -37,10 +39,10 @@ public final class PushListFragment extends Fragment {
       Context context = requireContext();
       // api exists only from here on; y() checks it for null because it can run before this.
       this.api = new ApiClient(context);
-      RecyclerView list = (RecyclerView) view.findViewById(2131231049);
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(2131231121);
-      View button = (Button) view.findViewById(2131230937);
-      TextView statusText = (TextView) view.findViewById(2131230874);
+      RecyclerView list = view.findViewById(R.id.push_list);
+      SwipeRefreshLayout refreshLayout = view.findViewById(R.id.swipe_refresh);
+      Button button = view.findViewById(R.id.load_more);
+      TextView statusText = view.findViewById(R.id.empty_text);
       refreshLayout.setColorSchemeColors(-14498466);
       refreshLayout.setProgressBackgroundColorSchemeColor(-15656921);
       LinkedHashMap items = this.pushesById;
@@ -60,8 +62,8 @@ public final class PushListFragment extends Fragment {
          this.loadPushes(true, new RefreshStopper(refreshLayout, 0));
       } else {
          // When settings are incomplete, no request is made and only the message is shown.
-         statusText.setText(getString(2131689634));
-         statusText.setVisibility(0);
+         statusText.setText(getString(R.string.settings_required));
+         statusText.setVisibility(View.VISIBLE);
       }
    }
 
@@ -75,7 +77,7 @@ public final class PushListFragment extends Fragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-      View view = inflater.inflate(2131427374, group, false);
+      View view = inflater.inflate(R.layout.fragment_push_list, group, false);
       return view;
    }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.torveria.app.R;
 import com.torveria.app.SettingsActivity;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -70,7 +71,7 @@ public final class SettingsSaveListener implements View.OnClickListener {
                statusText.setTextColor(-6511697);
                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RegistrationStatusUpdater(api, deviceName, statusText, activity).updateStatus(continuation));
             } else {
-               Toast.makeText(activity, 2131689653, 0).show();
+               Toast.makeText(activity, R.string.settings_saved, Toast.LENGTH_SHORT).show();
                statusText.setText("");
             }
             return;
@@ -90,7 +91,7 @@ public final class SettingsSaveListener implements View.OnClickListener {
                ApiClient api = new ApiClient(activity);
                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ConnectionStatusUpdater(activity, statusText, api).updateStatus(continuation));
             } else {
-               statusText.setText(activity.getString(2131689634));
+               statusText.setText(activity.getString(R.string.settings_required));
                statusText.setTextColor(-1096636);
             }
             return;

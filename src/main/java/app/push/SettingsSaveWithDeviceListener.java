@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.torveria.app.R;
+
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
@@ -77,7 +79,7 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
                // registration ends.
                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeviceRegisterJobKt.deviceRegisterJob(statusText, fragment, prefs, api, deviceName, continuation));
             } else {
-               Toast.makeText(context, 2131689653, 0).show();
+               Toast.makeText(context, R.string.settings_saved, Toast.LENGTH_SHORT).show();
                statusText.setText("");
                // Already registered, so the device status is refreshed right away from the stored
                // preferences.
@@ -103,7 +105,7 @@ public final class SettingsSaveWithDeviceListener implements View.OnClickListene
                // refresh the device status.
                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadDeviceStatusJobKt.loadDeviceStatusJob(api, statusText, fragment, prefs, continuation));
             } else {
-               statusText.setText(fragment.getString(2131689634));
+               statusText.setText(fragment.getString(R.string.settings_required));
                statusText.setTextColor(-1096636);
             }
             return;

@@ -1,7 +1,9 @@
 package com.torveria.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +64,7 @@ public final class MainActivity extends AppCompatActivity {
         CoroutineUtils.createNotificationChannels(this);
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that the request is
         // skipped entirely.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             // Launch the notification permission request through the result registry
             this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
@@ -77,11 +79,11 @@ public final class MainActivity extends AppCompatActivity {
         new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).build();
         // Missing or null values count as empty; both the server URL and the API key must be
         // non-blank.
-        SharedPreferences sharedPreferences = getSharedPreferences("pushlink", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pushlink", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("server_url", "");
         boolean configured = false;
         if (!StringsKt.isBlank(string != null ? string : "")) {
-            String string2 = getSharedPreferences("pushlink", 0).getString("api_key", "");
+            String string2 = getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("api_key", "");
             configured = !StringsKt.isBlank(string2 != null ? string2 : "");
         }
         // The running check avoids a second start; startForegroundService needs the service to

@@ -97,7 +97,7 @@ public final class PushSSEService extends Service {
                     String urlTitle = unified.title;
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     Intent intent = viewIntent;
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, 201326592);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     int length = url.length();
                     String shortUrl = url;
                     // Shorten long URLs for the notification text
@@ -120,7 +120,7 @@ public final class PushSSEService extends Service {
                     final String fileUrl = pushClient.getServerUrl() + "/api/files/" + unified.id;
                     Intent viewIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(fileUrl));
                     Intent intent2 = viewIntent2;
-                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this, notificationId, intent2, 201326592);
+                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Number size = unified.fileSize;
                     // A missing size leaves the notification text empty.
                     String sizeStr = size != null ? formatSize(size.longValue()) : null;
@@ -144,7 +144,7 @@ public final class PushSSEService extends Service {
                     // Tapping sends the text, with null turned into an empty string, to the copy
                     // receiver instead of opening an activity.
                     Intent broadcastIntent = new Intent(this, CopyBroadcastReceiver.class);
-                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.body == null ? "" : unified.body, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), 201326592));
+                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.body == null ? "" : unified.body, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     notificationContent = notificationContent3;
                     break;
                 default:
@@ -157,7 +157,7 @@ public final class PushSSEService extends Service {
             builder.setContentIntent(notificationContent.intent);
             // Auto cancel
             builder.setAutoCancel(true);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.bigText(notificationContent.text);
             builder.setStyle(style);
@@ -200,7 +200,7 @@ public final class PushSSEService extends Service {
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "pushlink_service");
         builder.setSmallIcon(android.R.drawable.ic_dialog_info);
         builder.setContentTitle("PushLink");
@@ -208,7 +208,7 @@ public final class PushSSEService extends Service {
         builder.setContentIntent(pendingIntent);
         // Ongoing
         builder.setOngoing(true);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         // Called on every start command so the foreground requirement of startForegroundService is
@@ -222,6 +222,6 @@ public final class PushSSEService extends Service {
             thread.start();
             this.sseThread = thread;
         }
-        return 1;
+        return START_STICKY;
     }
 }

@@ -1,5 +1,6 @@
 package com.torveria.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ public final class SettingsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        SharedPreferences prefs = getSharedPreferences("pushlink", 0);
+        SharedPreferences prefs = getSharedPreferences("pushlink", Context.MODE_PRIVATE);
         View viewFindViewById = findViewById(R.id.editServerUrl);
         EditText editText = (EditText) viewFindViewById;
         View viewFindViewById2 = findViewById(R.id.editApiKey);

@@ -41,9 +41,9 @@ public final class ShareActivity extends AppCompatActivity {
                     message = message2;
                 }
             }
-            Toast.makeText(shareActivity, shareActivity.getString(R.string.share_failed, new Object[]{message}), 1).show();
+            Toast.makeText(shareActivity, shareActivity.getString(R.string.share_failed, message), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(shareActivity, R.string.share_success, 0).show();
+            Toast.makeText(shareActivity, R.string.share_success, Toast.LENGTH_SHORT).show();
         }
         shareActivity.finish();
     }
@@ -56,7 +56,7 @@ public final class ShareActivity extends AppCompatActivity {
         // Without a configured client nothing is sent; the user is sent to the main screen and the
         // share is dropped.
         if (!client.isConfigured()) {
-            Toast.makeText(this, R.string.share_not_configured, 1).show();
+            Toast.makeText(this, R.string.share_not_configured, Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
@@ -64,7 +64,7 @@ public final class ShareActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Only ACTION_SEND is handled; a null intent or any other action ends the activity.
         if (!Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.SEND")) {
-            Toast.makeText(this, R.string.share_unknown, 0).show();
+            Toast.makeText(this, R.string.share_unknown, Toast.LENGTH_SHORT).show();
             finish();
         } else {
             // The share runs in the activity's lifecycle scope, so it is cancelled if the activity
