@@ -7,11 +7,11 @@ import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun deviceRegisterJob(textView: TextView, settingsFragment: SettingsFragment, sharedPreferences: SharedPreferences, apiClient: ApiClient, editText: String?) {
+suspend fun deviceRegisterJob(textView: TextView, settingsFragment: SettingsFragment, sharedPreferences: SharedPreferences, apiClient: ApiClient, deviceName: String?) {
     // Registration runs on the IO dispatcher; the text view is updated only after returning to the
     // caller's context.
     val registerResult = withContext(Dispatchers.IO) {
-        ReadSettingCoroutine(apiClient, editText, null).invoke(this, null) as JobResult<String>
+        ReadSettingCoroutine(apiClient, deviceName, null).invoke(this, null) as JobResult<String>
     }
     if (registerResult.isSuccess) {
         textView.setText(settingsFragment.getString(R.string.settings_connected))

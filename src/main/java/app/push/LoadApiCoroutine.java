@@ -26,16 +26,16 @@ public final class LoadApiCoroutine extends SuspendLambda implements Function2<O
   }
 
   @Override
-  public final Object invoke(Object p1, Object p2) {
-    return ((LoadApiCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((LoadApiCoroutine) create(scope, ((Continuation) completion))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
 
-    // pushClient is read when the coroutine runs, not when it is created. If it is null, Intrinsics
-    // throws, and the throw null that follows raises NullPointerException should it return.
+    // pushClient is read when the coroutine runs, not when it is created. If it is null, the
+    // check throws, and the throw null that follows raises NullPointerException should it return.
     ApiClient api = activity.pushClient;
     if (api == null) {
       Intrinsics.throwUninitializedPropertyAccessException("api");

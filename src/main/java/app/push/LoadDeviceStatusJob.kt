@@ -9,12 +9,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadDeviceStatusJob(api: ApiClient, statusText: TextView, fragment: SettingsFragment, sharedPreferences: SharedPreferences) {
-        val tokenResult = withContext(Dispatchers.IO) { ReadDeviceIdCoroutine(api, null).invoke(this, null) as JobResult<String> }
+        val healthResult = withContext(Dispatchers.IO) { ReadDeviceIdCoroutine(api, null).invoke(this, null) as JobResult<String> }
 
-        if (tokenResult.isFailure) {
-            val tokenError = tokenResult.exceptionOrNull()
+        if (healthResult.isFailure) {
+            val healthError = healthResult.exceptionOrNull()
             // A failure with no message still shows a readable reason in the status line.
-            val errorMessage = tokenError?.message ?: "Unknown error"
+            val errorMessage = healthError?.message ?: "Unknown error"
 
             statusText.text = fragment.requireContext().resources.getString(R.string.settings_token_error, errorMessage)
             statusText.setTextColor(-1096636)

@@ -35,7 +35,7 @@ public final class LoadDevicesJob extends SuspendLambda implements Function2<Obj
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       ApiClient api = this.fragment.api;
-      // Blocks on the network, and needs fragment.api, which is set in PushListFragment.C.
+      // Blocks on the network, and needs fragment.api, which is set in PushListFragment.onViewCreated.
       Serializable devices = api.fetchDevices();
       return new JobResult(devices);
    }

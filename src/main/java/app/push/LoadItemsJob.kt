@@ -9,19 +9,19 @@ import data.JobResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadItemsJob(pushListFragment: PushListFragment, pageNumber: Int, clearExisting: Boolean, onComplete: (() -> Unit)?) {
+suspend fun loadItemsJob(pushListFragment: PushListFragment, offset: Int, clearExisting: Boolean, onComplete: (() -> Unit)?) {
         // The id-to-name map is rebuilt only when devices load; on failure the earlier entries
         // stay.
         val devicesResult = withContext(Dispatchers.IO) { LoadDevicesJob(pushListFragment, null).invoke(this, null) as JobResult<List<DeviceInfo>> }
         val devices = devicesResult.getOrNull()
         if (devices != null) {
-            pushListFragment.pushesById.clear()
+            pushListFragment.deviceNames.clear()
             for (device in devices) {
-                pushListFragment.pushesById.put(device.id, device.name)
+                pushListFragment.deviceNames.put(device.id, device.name)
             }
         }
 
-        val pageResult = withContext(Dispatchers.IO) { LoadPushPageJob(pushListFragment, pageNumber, null).invoke(this, null) as JobResult<PushesResponse> }
+        val pageResult = withContext(Dispatchers.IO) { LoadPushPageJob(pushListFragment, offset, null).invoke(this, null) as JobResult<PushesResponse> }
         val pageData = pageResult.getOrNull()
         if (pageData != null) {
             // Without clearExisting the page is appended after the pages already held.

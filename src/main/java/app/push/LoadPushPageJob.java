@@ -70,7 +70,7 @@ public final class LoadPushPageJob extends SuspendLambda implements Function2<Ob
             int length = items.length();
             for (int index = 0; index < length; index++) {
                JSONObject item = items.getJSONObject(index);
-               pushes.add(util.CoroutineUtils.parsePush(item));
+               pushes.add(util.PushServiceUtils.parsePush(item));
             }
             // "total" is required; if it is missing, the page fails even after all items parsed.
             int total = object.getInt("total");

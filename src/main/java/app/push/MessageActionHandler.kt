@@ -10,16 +10,16 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
- * Click callback for a PushItem; the flag fixed at construction decides whether every item is
+ * Click callback for a Push; the flag fixed at construction decides whether every item is
  * opened or copied, or removed.
  */
 class MessageActionHandler(
     private val fragment: PushListFragment,
-    private val isTextContent: Boolean
+    private val opensItem: Boolean
 ) : (Push) -> Unit {
     override fun invoke(item: Push) {
-        if (isTextContent) {
-            handleCopy(item)
+        if (opensItem) {
+            openOrCopy(item)
         } else {
             // Removal runs in the fragment's lifecycle scope, so it is cancelled if that lifecycle
             // is destroyed first.
@@ -29,7 +29,7 @@ class MessageActionHandler(
         }
     }
 
-    private fun handleCopy(item: Push) {
+    private fun openOrCopy(item: Push) {
         // A url item with a null url, and any other type, does nothing.
         when (item.type) {
             "url" -> item.url?.let { url ->

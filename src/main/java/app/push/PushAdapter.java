@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import kotlin.collections.CollectionsKt;
 
 /**
- * The current items are always read from differ.f, never from a list kept by the adapter.
+ * The current items are always read from differ.getCurrentList, never from a list kept by the adapter.
  */
 public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final AsyncListDiffer<Push> differ;
@@ -55,12 +55,12 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
     }
 
-    @Override // e0.N_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.differ.getCurrentList().size();
     }
 
-    @Override // e0.N_2
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PushViewHolder holder = (PushViewHolder) viewHolder;
         Push push = this.differ.getCurrentList().get(position);
@@ -143,7 +143,7 @@ public final class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.actionButton.setOnClickListener(new PushClickListener(this, 1, push));
     }
 
-    @Override // e0.N_2
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push, parent, false);

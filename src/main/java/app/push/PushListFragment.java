@@ -32,12 +32,12 @@ public final class PushListFragment extends Fragment {
    public PushAdapter adapter;
    public int total;
    public final ArrayList pushes = new ArrayList<>();
-   public final LinkedHashMap pushesById = new LinkedHashMap<>();
+   public final LinkedHashMap deviceNames = new LinkedHashMap<>();
 
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       Context context = requireContext();
-      // api exists only from here on; y() checks it for null because it can run before this.
+      // api exists only from here on; onResume() checks it for null because it can run before this.
       this.api = new ApiClient(context);
       RecyclerView list = view.findViewById(R.id.push_list);
       SwipeRefreshLayout refreshLayout = view.findViewById(R.id.swipe_refresh);
@@ -45,11 +45,11 @@ public final class PushListFragment extends Fragment {
       TextView statusText = view.findViewById(R.id.empty_text);
       refreshLayout.setColorSchemeColors(-14498466);
       refreshLayout.setProgressBackgroundColorSchemeColor(-15656921);
-      LinkedHashMap items = this.pushesById;
+      LinkedHashMap deviceNames = this.deviceNames;
       // The flag tells the two handlers apart: true for a push click, false for a delete click.
       MessageActionHandler onPushClick = new MessageActionHandler(this, true);
       MessageActionHandler onDeleteClick = new MessageActionHandler(this, false);
-      this.adapter = new PushAdapter(items, onPushClick, onDeleteClick);
+      this.adapter = new PushAdapter(deviceNames, onPushClick, onDeleteClick);
       list.setLayoutManager(new LinearLayoutManager(context));
       // Item animations end at full opacity, which would undo the half opacity of dismissed rows.
       list.setItemAnimator(null);

@@ -22,8 +22,8 @@ public final class ReadDeviceIdCoroutine extends SuspendLambda implements Functi
   }
 
   @Override
-  public final Object invoke(Object p1, Object p2) {
-    return ((ReadDeviceIdCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((ReadDeviceIdCoroutine) create(scope, ((Continuation) completion))).invokeSuspend(Unit.INSTANCE);
   }
 
   /**

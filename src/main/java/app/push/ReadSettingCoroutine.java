@@ -9,33 +9,33 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 public final class ReadSettingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-  public final String key;
+  public final String deviceName;
 
   public final ApiClient api;
 
-  public ReadSettingCoroutine(ApiClient api, String key, Continuation completion) {
+  public ReadSettingCoroutine(ApiClient api, String deviceName, Continuation completion) {
     super(2, completion);
     this.api = api;
-    this.key = key;
+    this.deviceName = deviceName;
   }
 
   @Override
   public final Continuation create(Object value, Continuation completion) {
-    // value is ignored; only api and key carry over to the new instance.
-    return new ReadSettingCoroutine(api, key, completion);
+    // value is ignored; only api and deviceName carry over to the new instance.
+    return new ReadSettingCoroutine(api, deviceName, completion);
   }
 
   @Override
-  public final Object invoke(Object p1, Object p2) {
-    return ((ReadSettingCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((ReadSettingCoroutine) create(scope, ((Continuation) completion))).invokeSuspend(Unit.INSTANCE);
   }
 
   /**
-   * The name notwithstanding, this calls api.registerDevice(key) and wraps the result in JobResult.
+   * The name notwithstanding, this calls api.registerDevice(deviceName) and wraps the result in JobResult.
    */
   @Override
   public final Object invokeSuspend(Object result) {
     ResultKt.throwOnFailure(result);
-    return new JobResult(api.registerDevice(key));
+    return new JobResult(api.registerDevice(deviceName));
   }
 }

@@ -39,8 +39,8 @@ public final class SendContentCoroutine extends SuspendLambda implements Functio
   }
 
   @Override
-  public final Object invoke(Object p1, Object p2) {
-    return ((SendContentCoroutine) create(p1, ((Continuation) p2))).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object completion) {
+    return ((SendContentCoroutine) create(scope, ((Continuation) completion))).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import util.CoroutineUtils;
+import util.PushServiceUtils;
 
 /**
  * Fragment hosting the push settings: server URL, API key and the notification service switch.
@@ -104,32 +104,32 @@ public final class SettingsFragment extends Fragment {
 
                 SwitchCompat switchCompat;
                 {
-                    final SwitchCompat switchCompat2;
+                    final SwitchCompat foundSwitch;
                     // Both lookups yield null without a view. The service is still started, and
                     // only the UI update is skipped.
                     final View view = getView();
                     if (view != null) {
-                        switchCompat2 = view.findViewById(com.torveria.app.R.id.start_service_switch);
+                        foundSwitch = view.findViewById(com.torveria.app.R.id.start_service_switch);
                     } else {
-                        switchCompat2 = null;
+                        foundSwitch = null;
                     }
-                    switchCompat = switchCompat2;
+                    switchCompat = foundSwitch;
                 }
                 TextView textView;
                 {
-                    TextView textView2;
+                    TextView foundText;
                     final View view2 = getView();
                     if (view2 != null) {
-                        textView2 = view2.findViewById(com.torveria.app.R.id.status_text);
+                        foundText = view2.findViewById(com.torveria.app.R.id.status_text);
                     } else {
-                        textView2 = null;
+                        foundText = null;
                     }
-                    textView = textView2;
+                    textView = foundText;
                 }
 
                 /* update the UI to match the actual state */
                 if (switchCompat != null) {
-                    // setChecked notifies the listener attached in C when the state actually
+                    // setChecked notifies the listener attached in onViewCreated when the state actually
                     // changes.
                     switchCompat.setChecked(true);
                 }
@@ -145,7 +145,7 @@ public final class SettingsFragment extends Fragment {
         boolean notificationsEnabled = context.getSharedPreferences("pushlink", Context.MODE_PRIVATE)
                 .getBoolean("notifications_enabled", true);
         // The switch shows on only if the saved preference holds and the service runs.
-        switchCompat.setChecked(notificationsEnabled && CoroutineUtils.isServiceRunning(context));
+        switchCompat.setChecked(notificationsEnabled && PushServiceUtils.isServiceRunning(context));
 
         // The status text follows the switch, not the raw preference.
         statusTextView.setText(switchCompat.isChecked()
@@ -156,13 +156,13 @@ public final class SettingsFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // With E null, or either view missing, nothing is updated.
-        final View E = getView();
-        final SwitchCompat switchCompat = E != null
-                ? E.findViewById(com.torveria.app.R.id.start_service_switch)
+        // With view null, or either view missing, nothing is updated.
+        final View view = getView();
+        final SwitchCompat switchCompat = view != null
+                ? view.findViewById(com.torveria.app.R.id.start_service_switch)
                 : null;
-        final TextView statusTextView = E != null
-                ? E.findViewById(com.torveria.app.R.id.status_text)
+        final TextView statusTextView = view != null
+                ? view.findViewById(com.torveria.app.R.id.status_text)
                 : null;
 
         if (switchCompat != null && statusTextView != null)

@@ -36,26 +36,26 @@ public final class ShareDeviceListener implements DialogInterface.OnClickListene
   public final void onClick(DialogInterface dialog, int which) {
     // which indexes devices directly, so the list must be in the same order as the dialog's items.
     final String deviceId = (String) devices.get(which);
-    String string = activity.getIntent().getType();
-    if (string == null) {
-      string = "";
+    String type = activity.getIntent().getType();
+    if (type == null) {
+      type = "";
     }
-    String stringExtra = activity.getIntent().getStringExtra("android.intent.extra.SUBJECT");
+    String subject = activity.getIntent().getStringExtra("android.intent.extra.SUBJECT");
     // Only the exact type "text/plain" takes the text path. A null type becomes empty, and it and
     // any other type take the stream path.
-    boolean isTextOnly = string.equals("text/plain");
+    boolean isTextOnly = type.equals("text/plain");
 
     if (isTextOnly) {
-      String string2 = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
+      String text = activity.getIntent().getStringExtra("android.intent.extra.TEXT");
       // Missing text or text failing the check shows an error and closes the activity without
       // sending.
-      if (string2 == null || StringsKt.isBlank(string2)) {
+      if (text == null || StringsKt.isBlank(text)) {
         Toast.makeText(activity, R.string.push_configure_error, Toast.LENGTH_SHORT).show();
         activity.finish();
       } else {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> SendPushJobKt.sendPushJob(activity, string2, stringExtra, deviceId, continuation));
+                (scope, continuation) -> SendPushJobKt.sendPushJob(activity, text, subject, deviceId, continuation));
       }
     } else {
       Uri uri = activity.getIntent().getParcelableExtra("android.intent.extra.STREAM");

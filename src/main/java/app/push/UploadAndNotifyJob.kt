@@ -6,9 +6,9 @@ import data.FailureResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun uploadAndNotifyJob(activity: ShareActivity, fileUri: Uri, deviceFilter: String?) {
+suspend fun uploadAndNotifyJob(activity: ShareActivity, fileUri: Uri, targetDeviceId: String?) {
     val uploadResult = withContext(Dispatchers.IO) {
-        uploadFileJob(activity, fileUri, deviceFilter)
+        uploadFileJob(activity, fileUri, targetDeviceId)
     }
     ShareActivity.showResult(activity, uploadResult.exceptionOrNull()?.let { FailureResult(it) } ?: Unit)
 }

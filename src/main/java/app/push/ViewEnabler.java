@@ -20,7 +20,7 @@ public final class ViewEnabler implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Action 0 needs target to be a Button, and any other value needs a g.i. A target of the
+      // Action 0 needs target to be a Button, and any other value needs a ComponentActivity. A target of the
       // wrong type throws ClassCastException.
       switch (this.action) {
          case 0:

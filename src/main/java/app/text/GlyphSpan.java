@@ -83,7 +83,7 @@ public final class GlyphSpan extends ReplacementSpan {
     }
 
     /**
-     * Width is field 12 scaled by the ratio of this paint's text height to field 14. Example:
+     * Width is the rasterizer's width scaled by this paint's text height over its height. Example:
      * ascent -30, descent 10 gives height 40; a stored height of 20 gives scale 2.0, so a stored
      * width of 18 returns 36.
      */

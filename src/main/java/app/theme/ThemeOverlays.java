@@ -32,7 +32,7 @@ public abstract class ThemeOverlays {
         int themeOverlayId = themeOverlay.getResourceId(0, Resources.ID_NULL);
         themeOverlay.recycle();
 
-        // An existing c_2 with the same overlay id is returned as is, so repeated calls do not
+        // An existing ContextThemeWrapper with the same overlay id is returned as is, so repeated calls do not
         // stack the same overlay.
         boolean alreadyWrapped = (context instanceof ContextThemeWrapper wrapper) && wrapper.getThemeResId() == themeOverlayId;
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -31,7 +30,7 @@ import okhttp3.OkHttpClient;
 
 import pager.TabTitleStrategy;
 
-import util.CoroutineUtils;
+import util.PushServiceUtils;
 
 /**
  * Requests notification permission on first show, then starts the push service once a server URL
@@ -60,18 +59,15 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        int marker = PushSSEService.MARKER;
-        CoroutineUtils.createNotificationChannels(this);
+        PushServiceUtils.createNotificationChannels(this);
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that the request is
         // skipped entirely.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             // Launch the notification permission request through the result registry
             this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
-        View viewFindViewById = findViewById(R.id.viewPager);
-        ViewPager2 viewPager2 = (ViewPager2) viewFindViewById;
-        View viewFindViewById2 = findViewById(R.id.tabLayout);
-        TabLayout tabLayout = (TabLayout) viewFindViewById2;
+        ViewPager2 viewPager2 = findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         // The adapter must be set before the mediator attaches, or the check just below throws.
         viewPager2.setAdapter(new MainPagerAdapter(this));
         // Attach the tab layout to the pager
@@ -80,15 +76,15 @@ public final class MainActivity extends AppCompatActivity {
         // Missing or null values count as empty; both the server URL and the API key must be
         // non-blank.
         SharedPreferences sharedPreferences = getSharedPreferences("pushlink", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("server_url", "");
+        String serverUrl = sharedPreferences.getString("server_url", "");
         boolean configured = false;
-        if (!StringsKt.isBlank(string != null ? string : "")) {
-            String string2 = getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("api_key", "");
-            configured = !StringsKt.isBlank(string2 != null ? string2 : "");
+        if (!StringsKt.isBlank(serverUrl != null ? serverUrl : "")) {
+            String apiKey = getSharedPreferences("pushlink", Context.MODE_PRIVATE).getString("api_key", "");
+            configured = !StringsKt.isBlank(apiKey != null ? apiKey : "");
         }
         // The running check avoids a second start; startForegroundService needs the service to
         // call startForeground promptly, which onStartCommand does.
-        if (configured && !CoroutineUtils.isServiceRunning(this)) {
+        if (configured && !PushServiceUtils.isServiceRunning(this)) {
             startForegroundService(new Intent(this, PushSSEService.class));
         }
     }

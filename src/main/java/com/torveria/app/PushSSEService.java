@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import util.CoroutineUtils;
+import util.PushServiceUtils;
 
 public final class PushSSEService extends Service {
     public static final int MARKER;
@@ -71,9 +71,9 @@ public final class PushSSEService extends Service {
     public final void handlePush(String json, ApiClient pushClient) {
         NotificationContent notificationContent;
         try {
-            Push unified = CoroutineUtils.parsePush(new JSONObject(json));
+            Push push = PushServiceUtils.parsePush(new JSONObject(json));
             String myDeviceId = pushClient.getDeviceId();
-            String senderDeviceId = unified.sourceDeviceId;
+            String senderDeviceId = push.sourceDeviceId;
             // Skip pushes sent from this device
             if (Intrinsics.areEqual(senderDeviceId, myDeviceId)) {
                 return;
@@ -82,7 +82,7 @@ public final class PushSSEService extends Service {
             // notification keeps its own intent and extras.
             final int notificationId = this.nextNotificationId++;
             final NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            String contentType = unified.type;
+            String contentType = push.type;
             // Each case value is the hash of the literal compared just below; the equals check
             // rejects other strings with the same hash.
             switch (contentType.hashCode()) {
@@ -90,23 +90,22 @@ public final class PushSSEService extends Service {
                     if (!contentType.equals("url")) {
                         return;
                     }
-                    final String url = unified.url;
+                    final String url = push.url;
                     if (url == null) {
                         return;
                     }
-                    String urlTitle = unified.title;
+                    String urlTitle = push.title;
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    Intent intent = viewIntent;
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     int length = url.length();
                     String shortUrl = url;
                     // Shorten long URLs for the notification text
                     if (length > 60) {
                         StringBuilder sb = new StringBuilder();
-                        StringBuilder sbAppend = sb.append(StringsKt.take(url, 60));
+                        StringBuilder prefix = sb.append(StringsKt.take(url, 60));
                         final String ellipsis = "…";
-                        String string = sbAppend.append((Object) ellipsis).toString();
-                        shortUrl = string;
+                        String shortened = prefix.append((Object) ellipsis).toString();
+                        shortUrl = shortened;
                     }
                     String title = urlTitle == null ? "Link" : urlTitle;
                     notificationContent = new NotificationContent(title, shortUrl, pendingIntent);
@@ -117,35 +116,33 @@ public final class PushSSEService extends Service {
                     }
                     // Opens the file from the configured server by push id rather than from a URL
                     // in the push.
-                    final String fileUrl = pushClient.getServerUrl() + "/api/files/" + unified.id;
-                    Intent viewIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(fileUrl));
-                    Intent intent2 = viewIntent2;
-                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    Number size = unified.fileSize;
+                    final String fileUrl = pushClient.getServerUrl() + "/api/files/" + push.id;
+                    Intent fileIntent = new Intent("android.intent.action.VIEW", Uri.parse(fileUrl));
+                    PendingIntent filePendingIntent = PendingIntent.getActivity(this, notificationId, fileIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    Number size = push.fileSize;
                     // A missing size leaves the notification text empty.
                     String sizeStr = size != null ? formatSize(size.longValue()) : null;
-                    String sizeStr2 = sizeStr == null ? "" : sizeStr;
-                    String name = unified.fileName;
+                    String sizeText = sizeStr == null ? "" : sizeStr;
+                    String name = push.fileName;
                     if (name == null) {
                         name = "File";
                     }
-                    NotificationContent notificationContent2 = new NotificationContent(name, sizeStr2, pendingIntent2);
-                    notificationContent = notificationContent2;
+                    NotificationContent fileContent = new NotificationContent(name, sizeText, filePendingIntent);
+                    notificationContent = fileContent;
                     break;
                 case 3556653:
                     if (!contentType.equals("text")) {
                         return;
                     }
-                    String text = unified.body;
+                    String text = push.body;
                     if (text == null) {
                         text = "";
                     }
-                    final String text2 = text;
                     // Tapping sends the text, with null turned into an empty string, to the copy
                     // receiver instead of opening an activity.
                     Intent broadcastIntent = new Intent(this, CopyBroadcastReceiver.class);
-                    NotificationContent notificationContent3 = new NotificationContent(unified.title == null ? "Text" : unified.title, unified.body == null ? "" : unified.body, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text2), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-                    notificationContent = notificationContent3;
+                    NotificationContent textContent = new NotificationContent(push.title == null ? "Text" : push.title, push.body == null ? "" : push.body, PendingIntent.getBroadcast(this, notificationId, broadcastIntent.putExtra("text", text), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    notificationContent = textContent;
                     break;
                 default:
                     return;
@@ -177,7 +174,7 @@ public final class PushSSEService extends Service {
     @Override // android.app.Service
     public final void onCreate() {
         super.onCreate();
-        CoroutineUtils.createNotificationChannels(this);
+        PushServiceUtils.createNotificationChannels(this);
     }
 
     @Override // android.app.Service

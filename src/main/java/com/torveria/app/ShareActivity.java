@@ -31,14 +31,14 @@ public final class ShareActivity extends AppCompatActivity {
      * Failure results show the exception message, or "Unknown error" when there is none; the
      * activity always finishes afterwards.
      */
-    public static final void showResult(ShareActivity shareActivity, Object obj) {
-        Throwable thA;
-        if (obj instanceof FailureResult) {
+    public static final void showResult(ShareActivity shareActivity, Object result) {
+        Throwable error;
+        if (result instanceof FailureResult) {
             String message = "Unknown error";
-            if ((thA = FailureResult.exceptionOf(obj)) != null) {
-                String message2 = thA.getMessage();
-                if (message2 != null) {
-                    message = message2;
+            if ((error = FailureResult.exceptionOf(result)) != null) {
+                String errorMessage = error.getMessage();
+                if (errorMessage != null) {
+                    message = errorMessage;
                 }
             }
             Toast.makeText(shareActivity, shareActivity.getString(R.string.share_failed, message), Toast.LENGTH_LONG).show();

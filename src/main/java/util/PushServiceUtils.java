@@ -12,7 +12,7 @@ import com.torveria.app.PushSSEService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CoroutineUtils {
+public final class PushServiceUtils {
     /** The service's ongoing notification and the pushes each get a channel. */
     public static void createNotificationChannels(Context context) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
